@@ -158,7 +158,7 @@ public class AccountRechargeActivity extends BaseActivity implements View.OnClic
             getLimitedTask.setFeedback(getTaskFeedback());
             getLimitedTask.setListener(taskListener);
             getLimitedTask.setMessage("正在获取限额");
-            getLimitedTask.execute(null);
+            getLimitedTask.execute((TaskParams[]) null);
         }
     }
 

@@ -238,7 +238,7 @@ public class AccountSettingActivity extends BaseActivity implements
 						"修改" + messsageStr + "密码成功");
 				modifyPasswdTask.setFeedback(getTaskFeedback());
 				modifyPasswdTask.setListener(taskListener);
-				modifyPasswdTask.execute(null);
+				modifyPasswdTask.execute((TaskParams[]) null);
 
 			}
 		}

@@ -150,7 +150,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 			};
 
 			getTaskManager().addTask(timeTask);
-			timeTask.execute(null);
+			timeTask.execute((TaskParams[]) null);
 		}
 
 	}
@@ -214,7 +214,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 				getCodeTask.setListener(taskListener);
 				getCodeTask.setMessage("正在发送验证码,请注意查收");
 				getTaskManager().addTask(getCodeTask);
-				getCodeTask.execute(null);
+				getCodeTask.execute((TaskParams[]) null);
 			}
 
 		} else {
@@ -318,7 +318,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 				resetPasswdTask.setMessage("正在修改密码", "修改成功");
 				resetPasswdTask.setListener(taskListener);
 				getTaskManager().addTask(resetPasswdTask);
-				resetPasswdTask.execute(null);
+				resetPasswdTask.execute((TaskParams[]) null);
 			}
 		}
 

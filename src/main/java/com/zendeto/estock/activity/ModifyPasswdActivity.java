@@ -156,7 +156,7 @@ public class ModifyPasswdActivity extends BaseActivity implements View.OnClickLi
 		modifyPasswdTask.setMessage("正在修改"+from.toString()+"密码...", "修改"+from.toString()+"密码成功");
 		modifyPasswdTask.setFeedback(getTaskFeedback());
 		modifyPasswdTask.setListener(taskListener);
-		modifyPasswdTask.execute(null);
+		modifyPasswdTask.execute((TaskParams[]) null);
 	}
 
 	private TaskListener taskListener = new TaskAdapter() {

@@ -289,7 +289,7 @@ public class OrderActivity extends BaseActivity implements
 			// taskSuccess/taskFail see its result.
 			getTaskManager().addTask(getOrderTask);
 			getOrderTask.setListener(getTaskListener());
-			getOrderTask.execute(null);
+			getOrderTask.execute((TaskParams[]) null);
 		}
 	}
 
@@ -610,7 +610,7 @@ public class OrderActivity extends BaseActivity implements
 			});
 			getOrderDetailTask.setMessage("");
 			getTaskManager().addTask(getOrderDetailTask);
-			getOrderDetailTask.execute(null);
+			getOrderDetailTask.execute((TaskParams[]) null);
 		}
 	}
 

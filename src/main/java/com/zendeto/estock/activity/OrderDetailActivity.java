@@ -110,7 +110,7 @@ public class OrderDetailActivity extends BaseActivity {
 	        };
 	        getOrderTask.setListener(taskListener);
 	        getTaskManager().addTask(getOrderTask);
-	        getOrderTask.execute(null);
+	        getOrderTask.execute((TaskParams[]) null);
 	    }
 	}
 

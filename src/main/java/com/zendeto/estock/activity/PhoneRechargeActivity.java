@@ -128,7 +128,7 @@ public class PhoneRechargeActivity extends PayActivity {
 			makeOrderTask.setFeedback(getTaskFeedback());
 			makeOrderTask.setMessage("正在生成订单", "下单成功");
 			makeOrderTask.setListener(getTaskListener());
-			makeOrderTask.execute(null);
+			makeOrderTask.execute((TaskParams[]) null);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class QQServiceActivity extends PayActivity {
 			};
 			getTaskManager().addTask(getCardListTask);
 			getCardListTask.setListener(getTaskListener());
-			getCardListTask.execute(null);
+			getCardListTask.execute((TaskParams[]) null);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class QQServiceActivity extends PayActivity {
 			makeOrderTask.setListener(getTaskListener());
 			makeOrderTask.setFeedback(getTaskFeedback());
 			makeOrderTask.setMessage("正在生成订单", "下单成功");
-			makeOrderTask.execute(null);
+			makeOrderTask.execute((TaskParams[]) null);
 		}
 	}
 

@@ -288,7 +288,7 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 			};
 			getTaskManager().addTask(querySeatTask);
 			querySeatTask.setListener(getTaskListener());
-			querySeatTask.execute(null);
+			querySeatTask.execute((TaskParams[]) null);
 		}
 	}
 

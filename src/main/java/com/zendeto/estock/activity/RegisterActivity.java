@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			};
 			getTaskManager().addTask(timeTask);
-			timeTask.execute(null);
+			timeTask.execute((TaskParams[]) null);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				getCodeTask.setListener(taskListener);
 				getCodeTask.setMessage("正在发送验证码,请注意查收");
 				getTaskManager().addTask(getCodeTask);
-				getCodeTask.execute(null);
+				getCodeTask.execute((TaskParams[]) null);
 			}
 		} else {
 			editText.setErrorText("请输入正确的手机号");
@@ -352,7 +352,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			registTask.setMessage("正在注册", "注册成功");
 			registTask.setListener(taskListener);
 			getTaskManager().addTask(registTask);
-			registTask.execute(null);
+			registTask.execute((TaskParams[]) null);
 		}
 	}
 

@@ -139,7 +139,7 @@ public class SimCardRechargeActivity extends PayActivity {
         getTaskManager().addTask(getCardListTask);
         // The listener is set before execute so that completion reaches taskSuccess and taskFail.
         getCardListTask.setListener(getTaskListener());
-        getCardListTask.execute(null);
+        getCardListTask.execute((TaskParams[]) null);
     }
 
     /**
@@ -484,7 +484,7 @@ public class SimCardRechargeActivity extends PayActivity {
         makeOrderTask.setMessage("正在生成订单", "下单成功");
         makeOrderTask.setFeedback(getTaskFeedback());
 
-        makeOrderTask.execute(null);
+        makeOrderTask.execute((TaskParams[]) null);
     }
 
     @Override

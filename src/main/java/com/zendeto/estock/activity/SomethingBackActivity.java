@@ -92,7 +92,7 @@ public class SomethingBackActivity extends BaseActivity implements
 			feedbackTask.setListener(getTaskListener());
 			feedbackTask.setFeedback(getTaskFeedback());
 			feedbackTask.setMessage("正在处理意见...", "处理成功，感谢您的支持");
-			feedbackTask.execute(null);
+			feedbackTask.execute((TaskParams[]) null);
 		}
 	}
 

@@ -440,7 +440,7 @@ public class TrainTickerActivity extends BaseActivity implements OnClickListener
 	    queryTrainNumberTask.setListener(getTaskListener());
 	    queryTrainNumberTask.setFeedback(getTaskFeedback());
 	    queryTrainNumberTask.setMessage("正在查询车次");
-	    queryTrainNumberTask.execute(null);
+	    queryTrainNumberTask.execute((TaskParams[]) null);
 	}
     }
 

@@ -204,7 +204,7 @@ public class UserCreditActivity extends BaseActivity implements
             creditTask.setListener(getTaskListener());
             creditTask.setFeedback(getTaskFeedback());
             creditTask.setMessage("正在上传用户信息", "用户认证成功");
-            creditTask.execute(null);
+            creditTask.execute((TaskParams[]) null);
         }
     }
 

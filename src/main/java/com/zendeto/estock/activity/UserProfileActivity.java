@@ -125,7 +125,7 @@ public class UserProfileActivity extends BaseActivity implements
 			modifyEmailTask.setListener(getTaskListener());
 			modifyEmailTask.setMessage("正在设置邮箱", "设置成功","设置失败");
 			modifyEmailTask.setFeedback(getTaskFeedback());
-			modifyEmailTask.execute(null);
+			modifyEmailTask.execute((TaskParams[]) null);
 		}
 	}
 

@@ -176,7 +176,7 @@ public class WritePassengersActivity extends PayActivity{
 		makeOrderTask.setListener(getTaskListener());
 		makeOrderTask.setMessage("正在生成订单", "下单成功");
 		makeOrderTask.setFeedback(getTaskFeedback());
-		makeOrderTask.execute(null);
+		makeOrderTask.execute((TaskParams[]) null);
 	}
 
 	public void onClick(View v) {

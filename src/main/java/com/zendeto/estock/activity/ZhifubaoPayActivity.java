@@ -95,7 +95,7 @@ public class ZhifubaoPayActivity extends PayActivity {
 		makeOrderTask.setListener(getTaskListener());
 		makeOrderTask.setMessage("正在生成订单", "下单成功");
 		makeOrderTask.setFeedback(getTaskFeedback());
-		makeOrderTask.execute(null);
+		makeOrderTask.execute((TaskParams[]) null);
 
 	}
 

@@ -99,7 +99,7 @@ public class ZhifubaoRechargeActivity extends PayActivity {
 		makeOrderTask.setListener(getTaskListener());
 		makeOrderTask.setMessage("正在生成订单", "下单成功");
 		makeOrderTask.setFeedback(getTaskFeedback());
-		makeOrderTask.execute(null);
+		makeOrderTask.execute((TaskParams[]) null);
 	}
 
 	private boolean validatePhone(String phoneStr) {

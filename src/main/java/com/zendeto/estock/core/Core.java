@@ -20,18 +20,18 @@ import org.json.JSONObject;
 
 public class Core {
 
-	public static String baseUrl="https://agent.service.example";//正式服务器地址
+	public static String baseUrl=System.getProperty("estock.baseUrl", "https://agent.service.example");//正式服务器地址，可由设置estock.baseUrl指向其它服务器
 	private HttpClient http;
 	private HashMap<String, Api> apis;
 	
 	/*
 	 * 转帐还款回调
 	 */
-		private static String zhuanzhangAndpayFeedbackUrl = String.valueOf("" +
-				"http://agent.service.example/doRepayment.htm");
+		private static String zhuanzhangAndpayFeedbackUrl = String.valueOf(System.getProperty("estock.baseUrl", "" +
+				"http://agent.service.example") + "/doRepayment.htm");
 	//账户充值回调
 		private static String accountRechargeFeedbackUrl = 
-				String.valueOf("http://agent.service.example/purseAction.htm");
+				String.valueOf(System.getProperty("estock.baseUrl", "http://agent.service.example") + "/purseAction.htm");
 		
 	public static String xcashRuleQuery = baseUrl + "/transactionXXcashAction.htm?method=xcashRuleQuery";
 	public static String xcashQuery = baseUrl + "/transactionXcashAction.htm?method=xcashQuery";

@@ -71,13 +71,13 @@ class DialogFeedback extends TaskFeedback {
 				_dialog = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				_dialog.setAnimationStyle(R.style.key_popwindow_anim_style);
 				_dialog.setOutsideTouchable(false);
-				_dialog.showAtLocation(((Activity) _context).findViewById(R.id.root), Gravity.CENTER, -10, -10);
+				_dialog.showAtLocation((View) ((Activity) _context).findViewById(R.id.root), Gravity.CENTER, -10, -10);
 				message = (TextView) _dialog.getContentView().findViewById(R.id.message);
 				_dialog.update();
 			}
 			// A dismissed popup is shown again rather than rebuilt, keeping the same message view.
 			if(!_dialog.isShowing()){
-				_dialog.showAtLocation(((Activity) _context).findViewById(R.id.root), Gravity.CENTER, -10, -10);
+				_dialog.showAtLocation((View) ((Activity) _context).findViewById(R.id.root), Gravity.CENTER, -10, -10);
 				_dialog.update();
 			}
 			message.setText(text);

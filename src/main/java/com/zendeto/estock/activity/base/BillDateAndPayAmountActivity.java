@@ -198,7 +198,7 @@ public class BillDateAndPayAmountActivity extends BaseActivity implements
 		queryWegInstInfoTask.setListener(getTaskListener());
 		queryWegInstInfoTask.setFeedback(getTaskFeedback());
 		queryWegInstInfoTask.setMessage("正在查询账单信息");
-		queryWegInstInfoTask.execute(null);
+		queryWegInstInfoTask.execute((TaskParams[]) null);
 	}
 
 	private void init() {

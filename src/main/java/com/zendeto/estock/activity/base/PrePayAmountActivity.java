@@ -206,6 +206,6 @@ public class PrePayAmountActivity extends PayActivity implements View.OnClickLis
 		makeOrderTask.setListener(getTaskListener());
 		makeOrderTask.setMessage("正在生成订单", "下单成功");
 		makeOrderTask.setFeedback(getTaskFeedback());
-		makeOrderTask.execute(null);
+		makeOrderTask.execute((TaskParams[]) null);
 	}
 }

@@ -232,7 +232,7 @@ public class SingleBillActivity extends PayActivity implements View.OnClickListe
 		makeOrderTask.setListener(getTaskListener());
 		makeOrderTask.setMessage("正在生成订单", "下单成功");
 		makeOrderTask.setFeedback(getTaskFeedback());
-		makeOrderTask.execute(null);
+		makeOrderTask.execute((TaskParams[]) null);
 	}
 
 	@Override

@@ -1,0 +1,16 @@
+package com.zendeto.estock.task;
+
+/**
+ * TaskListener的空实现，子类只需给出getName和onPostExecute
+ */
+public abstract class TaskAdapter implements TaskListener {
+
+	public void onPreExecute(GenericTask task) {
+	}
+
+	public void onProgressUpdate(GenericTask task, Object params) {
+	}
+
+	public void onCancelled(GenericTask task) {
+	}
+}

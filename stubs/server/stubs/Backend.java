@@ -54,7 +54,7 @@ public class Backend {
 
 	public static class User {
 		public String userNum, loginPassword, payPassword, email = "", userName = "", userId = "";
-		/** 0 unverified, 1 verified, 2 pending */
+		/** as the app reads it: 1 verified, 2 not submitted, 3 refused, 4 pending */
 		public String userStatus = "0";
 		public String umKind = "";
 		/** in yuan */
@@ -81,7 +81,10 @@ public class Backend {
 		server.createContext("/", Backend::serve);
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort();
-		Accounts.register();
+		Accounts.register(url);
+		Shop.register();
+		Services.register();
+		Editions.register(url);
 		return url;
 	}
 

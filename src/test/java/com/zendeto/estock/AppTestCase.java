@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.Backend;
+import stubs.PayServer;
 
 /**
  * Base of the app's tests: the backend stand-in runs on this machine and the setting
@@ -32,6 +33,9 @@ public abstract class AppTestCase {
 	static {
 		try {
 			BASE_URL = Backend.start();
+			String pay = PayServer.start();
+			System.setProperty("qdpay.serverUrl", pay + "/entry.php");
+			System.setProperty("qdpay.agreementHost", pay);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -39,6 +39,7 @@ import com.zendeto.estock.utils.EncryptUtil;
 import com.zendeto.estock.utils.LogUtil;
 import com.zendeto.estock.utils.StringUtil;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -166,12 +167,12 @@ public class BusinessServicesActivity extends PayActivity {
 					order.setTitle("商务服务");
 					order.setOrderTime(date);
 					order.setA_OrderNum(rule.xrid);
-					order.setRechargeSum(price / 100 + "");
+					order.setRechargeSum(BigDecimal.valueOf(price, 2).toPlainString());
 					
 					float free = rule.getFee(price);
 					
 					order.setFee(free + "");
-					order.setRealMoney((price / 100 + free) + "");
+					order.setRealMoney((price / 100f + free) + "");
 					return TaskResult.OK;
 				}
 			};

@@ -26,6 +26,7 @@ import com.zendeto.estock.utils.LogUtil;
 import com.zendeto.estock.utils.NetUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -161,8 +162,8 @@ public class BuyFilmTicketActivity extends PayActivity
 		LogUtil.printLog("ADDUP", addUp);
 
 		// 订单信息
-		int ticketPrice;
-		ticketPrice = Integer.parseInt(priceStr) / 100;
+		String ticketPrice;
+		ticketPrice = new BigDecimal(priceStr).movePointLeft(2).toPlainString();
 		order = new FilmOrder(cinema, screening, count, seat, (ticketPrice + "元"), phoneNum);
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -17,6 +17,7 @@ import com.zendeto.estock.task.TaskParams;
 import com.zendeto.estock.task.TaskResult;
 import com.zendeto.estock.utils.LogUtil;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -96,7 +97,7 @@ public class BuyLotteryTicketActivity extends PayActivity {
 
 					String billnum = url.split("=")[1].split("&")[0];
 					String priceStr = url.split("=")[2];
-					int price = (Integer.parseInt(priceStr)) / 100;
+					String price = new BigDecimal(priceStr).movePointLeft(2).toPlainString();
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm");
 					String date = formatter.format(new Date());

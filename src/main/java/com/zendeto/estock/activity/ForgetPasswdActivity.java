@@ -120,7 +120,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 				protected TaskResult _doInBackground(TaskParams... params) {
 
 					int time = 60;
-					while (flag) {
+					while (flag && !isCancelled()) {
 
 						publishProgress(time);
 						time--;
@@ -179,10 +179,6 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void getCode() {
-		// 还没有手机号时从输入框读取
-		if (StringUtil.isNull(phoneNum)) {
-			phoneNum = editText.getText().toString();
-		}
 		if (StringUtil.isPhoneNum(phoneNum)) {// 是否是正确的手机号
 			if (GenericTask.canRun(getCodeTask)) {
 				getCodeTask = new GenericTask() {
@@ -384,6 +380,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 			next();
 			break;
 		case R.id.get_code:
+			phoneNum = editText.getText().toString();
 			getCode();
 			break;
 		case R.id.time:

@@ -418,7 +418,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// Pay service intents get their request data from BootQdUtil before they are
 				// started.
 				if(action.getAction().contains("com.zendeto.etock.PayService")){ // 如果是支付服务
-					action = BootQdUtil.initRequestStr(action);
+					action = BootQdUtil.initRequestStr(new Intent(action));
 				}
 				startActivity(action);
 			}

@@ -130,7 +130,7 @@ public class OrderActivity extends BaseActivity implements
 	 */
 	private void notifyListChanged() {
 		arrOrders.clear();
-		arrOrders.addAll(orderList.getOrderList());
+		arrOrders.addAll(bOrderComplete ? orderList.orderListComplete : orderList.orderListNoComplete);
 
 		adapter.notifyDataSetChanged();
 	}
@@ -305,7 +305,7 @@ public class OrderActivity extends BaseActivity implements
 			showOrder
 					.setAnimationStyle(R.style.key_popwindow_anim_style);
 			showOrder.setOutsideTouchable(false);
-			showOrder.showAtLocation(this.findViewById(R.id.root),
+			showOrder.showAtLocation((View) this.findViewById(R.id.root),
 					Gravity.CENTER, -10, -10);
 
 			initOrder();
@@ -314,7 +314,7 @@ public class OrderActivity extends BaseActivity implements
 		}
 
 		if (!showOrder.isShowing()) {
-			showOrder.showAtLocation(this.findViewById(R.id.root),
+			showOrder.showAtLocation((View) this.findViewById(R.id.root),
 					Gravity.CENTER, -10, -10);
 		}
 
@@ -596,6 +596,7 @@ public class OrderActivity extends BaseActivity implements
 
 					setOrder((LinearLayout) vH.order_extand
 							.findViewById(R.id.pay_items));
+					getTaskListener().onPostExecute(task, result);
 				}
 
 				@Override
@@ -640,7 +641,9 @@ public class OrderActivity extends BaseActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-
+		bOrderComplete = checkedId == R.id.rbtn_complete;
+		if (adapter != null)
+			notifyListChanged();
 	}
 
 	/**

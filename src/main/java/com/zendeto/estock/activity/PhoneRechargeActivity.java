@@ -77,8 +77,8 @@ public class PhoneRechargeActivity extends PayActivity {
 	}
 
 	private String getAmount() {
-		moneyView.getSelectedMoney();
-		return String.valueOf(moneyView.getSelectedMoney());
+		int money = moneyView.getSelectedMoney();
+		return money < 0 ? "" : String.valueOf(money);
 	}
 
 	/**

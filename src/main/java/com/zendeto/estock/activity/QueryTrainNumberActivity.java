@@ -174,7 +174,7 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 				querySeat(trainTicker);
 			} else {
 				wvSeatType.setViewAdapter(new SeatTypeAdapter(this, seats));
-				seatType.setText(trainTicker.getSits().get(wvSeatType.getCurrentItem()).getSeatName());
+				seatType.setText(trainTicker.getSits().get(0).getSeatName());
 				// The seat wheel resets to the first seat and selectSeat follows it, so a newly
 				// shown train starts on its first seat.
 				wvSeatType.setCurrentItem(0);

@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				protected TaskResult _doInBackground(TaskParams... params) {
 					int time = 60;
-					while (flag) {
+					while (flag && !isCancelled()) {
 						publishProgress(time);
 						time--;
 						try {
@@ -278,6 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void next() {
 		if (validateCode()) {
+			initTime();
 			step.removeView(stepTwo);
 		}
 		code.setText("");

@@ -14,7 +14,7 @@ import com.zendeto.estock.R;
  * 提醒列表页面
  */
 public class ReminderActivity extends FragmentActivity {
-	private static final String ACTION= "com.zendeto.estock.activity.BuyFilmTicketActivity";
+	private static final String ACTION= "com.zendeto.estock.activity.ReminderActivity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

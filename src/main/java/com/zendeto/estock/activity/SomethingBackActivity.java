@@ -80,9 +80,8 @@ public class SomethingBackActivity extends BaseActivity implements
 						}
 						return TaskResult.FAILED;
 					} catch (HttpException e) {
-						// errorMsg is not set here, so an I/O error keeps whatever message it held
-						// before.
 						e.printStackTrace();
+						errorMsg = e.getMessage();
 						return TaskResult.IO_ERROR;
 					}
 				}

@@ -213,6 +213,7 @@ public class TrainTickerActivity extends BaseActivity implements OnClickListener
 	WheelView dateView = (WheelView) view.findViewById(R.id.station);
 	dateView.setViewAdapter(new Adapter(this, dates));
 	dateView.addChangingListener(dateChangedListener);
+	time.setText(dates.get(dateView.getCurrentItem())[0]);
     }
 
     /**
@@ -342,7 +343,7 @@ public class TrainTickerActivity extends BaseActivity implements OnClickListener
 		    LayoutParams.MATCH_PARENT);
 	    iKnow.setAnimationStyle(R.style.key_popwindow_anim_style);
 	    iKnow.setOutsideTouchable(false);
-	    iKnow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, -10,
+	    iKnow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, -10,
 		    -10);
 	    // The close button is handled by this activity's onClick under R.id.iv_close.
 	    iKnow.getContentView().findViewById(R.id.iv_close)
@@ -351,7 +352,7 @@ public class TrainTickerActivity extends BaseActivity implements OnClickListener
 	}
 
 	if (!iKnow.isShowing()) {
-	    iKnow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, -10,
+	    iKnow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, -10,
 		    -10);
 	}
 	switch (viewId) {

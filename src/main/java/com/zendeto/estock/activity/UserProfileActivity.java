@@ -33,7 +33,6 @@ public class UserProfileActivity extends BaseActivity implements
 	private Button modifyLoginPasswd;
 	private Button modifyPayPasswd;
 	private User user;
-	private String errorMsg;
 	private GenericTask modifyEmailTask;
 	private String emailStr;
 
@@ -42,8 +41,8 @@ public class UserProfileActivity extends BaseActivity implements
 		super.taskSuccess(taskFinished);
 		// The new email is copied into the cached user and persisted only after the server accepts
 		// it.
-		getUser().setEmail(emailStr);
-		EStockApplication.saveLoginInfo(getUser());
+		getUser_2().setEmail(emailStr);
+		EStockApplication.saveLoginInfo(getUser_2());
 	}
 
 	@Override
@@ -74,7 +73,7 @@ public class UserProfileActivity extends BaseActivity implements
 		modifyPayPasswd.setOnClickListener(this);
 		// If there is no logged-in user, the fields stay empty. The email task reads
 		// user.getUserNum() from this field.
-		user = getUser();
+		user = getUser_2();
 		if (user != null) {
 			account.setText(user.getUserNum());
 			userId.setText(user.getUserId());

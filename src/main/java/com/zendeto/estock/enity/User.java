@@ -100,9 +100,9 @@ public class User extends Response {
 	}
 
 	/**
-	 * Writes messageCode, msgCode and the user fields. umKind is not written and the name goes out
-	 * under "username", so this text does not match the input keys. Null fields are left out,
-	 * since put with null removes the key. A JSONException prints its trace and returns null.
+	 * Writes messageCode, msgCode and the user fields under the keys the constructor reads. Null
+	 * fields are left out, since put with null removes the key. A JSONException prints its trace
+	 * and returns null.
 	 */
 	@Override
 	public String toString() {
@@ -111,12 +111,13 @@ public class User extends Response {
 			json.put("messageCode", this.messageCode);
 			json.put("msgCode", this.msgCode);
 			json.put("userNum", this.userNum);
-			json.put("username", this.username);
+			json.put("userName", this.username);
 			json.put("userId", this.userId);
 			json.put("email", this.email);
 			json.put("ETaoKoMoney", this.ETaoKoMoney);
 			json.put("userStatus", this.userStatus);
 			json.put("SNID", this.SNID);
+			json.put("umKind", this.umKind);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;

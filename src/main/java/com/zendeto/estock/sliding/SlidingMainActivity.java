@@ -695,7 +695,7 @@ public class SlidingMainActivity extends FragmentActivity implements View.OnClic
         public void show() {
             // The popup is anchored to R.id.root in the host activity, so context must be that
             // Activity.
-            showAtLocation(((Activity) context).findViewById(R.id.root), Gravity.CENTER, -10, -10);
+            showAtLocation((View) ((Activity) context).findViewById(R.id.root), Gravity.CENTER, -10, -10);
             update();
         }
 

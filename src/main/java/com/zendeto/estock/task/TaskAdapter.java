@@ -1,7 +1,7 @@
 package com.zendeto.estock.task;
 
 /**
- * TaskListener的空实现，子类只需给出getName和onPostExecute
+ * TaskListener的空实现，子类只需给出getName，按需覆盖onPostExecute
  */
 public abstract class TaskAdapter implements TaskListener {
 
@@ -12,5 +12,8 @@ public abstract class TaskAdapter implements TaskListener {
 	}
 
 	public void onCancelled(GenericTask task) {
+	}
+
+	public void onPostExecute(GenericTask task, TaskResult result) {
 	}
 }

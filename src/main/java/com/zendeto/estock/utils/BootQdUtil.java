@@ -210,8 +210,8 @@ public class BootQdUtil {
 			object.put("appSign", APPSIGN);
 			object.put("payerNo", user.getUserNum());
 			object.put("isInputMoney", false);
-			// Amount is scaled by 100 as a float, e.g. 12.5 becomes 1250.0.
-			object.put("payMoney", 100 * rechargeSum);
+			// Amount in whole cents, e.g. 12.5 becomes 1250.
+			object.put("payMoney", Math.round(100 * rechargeSum));
 			object.put("payeeSign", "1");
 			// 订单号
 			object.put("appOrderid", millis + user.getUserNum());

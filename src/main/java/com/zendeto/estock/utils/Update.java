@@ -247,8 +247,8 @@ public class Update implements View.OnClickListener {
 						fileSize = res.getFileSize();
 						sendHandleMessage(status);					
 						
-						File file = new File("/sdcard/" + fileName);
-						if (!isInsideFolder(new File("/sdcard/"), file)) {
+						File file = new File(Environment.getExternalStorageDirectory(), fileName);
+						if (!isInsideFolder(Environment.getExternalStorageDirectory(), file)) {
 							is.close();
 							ret = TaskResult.FAILED;
 							return ret;

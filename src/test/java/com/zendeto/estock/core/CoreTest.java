@@ -29,6 +29,7 @@ public class CoreTest {
 	private HttpServer server;
 	private String lastBody;
 	private int status = 200;
+	private String appBaseUrl = Core.baseUrl;
 
 	@Before
 	public void listen() throws Exception {
@@ -51,6 +52,7 @@ public class CoreTest {
 	@After
 	public void stop() {
 		server.stop(0);
+		Core.baseUrl = appBaseUrl;
 	}
 
 	@Test

@@ -8,7 +8,7 @@ import android.view.View;
 import com.prilalix.net.QDNetRequest;
 import com.prilalix.qdpayplugin.QDPayPluginActivity;
 import com.prilalix.qdpayplugin.api.ClientQueryBean;
-import com.prilalix.qdpayplugin.net.queryverify.QDQueryVerifyRequest;
+import com.prilalix.qdpayplugin.net.transactionverify.QDtransactionVerifyRequest;
 import com.prilalix.qdpayplugin.net.transactionverify.QDtransactionVerifyBean;
 import com.prilalix.qdpayplugin.tools.Constants;
 import com.prilalix.qdpayplugin.ui.QDNarViewController;
@@ -224,7 +224,7 @@ public class QDPluginBalanceView extends QDPluginBusinessView{
 		closeProgressDialog();
 		// Only a failed query-verify request ends the flow, via 3 after the alert is dismissed.
 		// Other requests just show the message.
-		if(request instanceof QDQueryVerifyRequest){
+		if(request instanceof QDtransactionVerifyRequest){
 			alert(errorDesc,new QDOnclickListener(){
 				public void onClick() {
 					paymenthandle.sendEmptyMessage(3);    
@@ -241,7 +241,7 @@ public class QDPluginBalanceView extends QDPluginBusinessView{
 	 */
 	public void doConnError(QDNetRequest request,String errorDesc){
 			closeProgressDialog();
-			if(request instanceof QDQueryVerifyRequest){
+			if(request instanceof QDtransactionVerifyRequest){
 				alert(errorDesc,new QDOnclickListener(){
 					public void onClick() {
 						paymenthandle.sendEmptyMessage(3);    

@@ -695,7 +695,7 @@ public class ConvenienceServicesActivity extends BaseActivity implements View.On
      * opens NoArrearsActivity.
      */
     private void querySuccess() {
-        if (accountResponse != null) {
+        if (accountResponse != null && accountResponse.getAccounts() != null) {
             int count = accountResponse.getAccounts().size();
             if (count > 0) {
                 for (AccountResponse.Account account : accountResponse.getAccounts()) {

@@ -131,11 +131,11 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 			inputPayPasswd.setAnimationStyle(R.style.key_popwindow_anim_style);
 			inputPayPasswd.setOutsideTouchable(false);
 			inputPayPasswd.setSoftInputMode(0); 
-			inputPayPasswd.showAtLocation(findViewById(R.id.root), Gravity.NO_GRAVITY, -10, 0);
+			inputPayPasswd.showAtLocation((View) findViewById(R.id.root), Gravity.NO_GRAVITY, -10, 0);
 			inputPayPasswd.update();
 		}
 		if (!inputPayPasswd.isShowing()) {
-			inputPayPasswd.showAtLocation(findViewById(R.id.root), Gravity.NO_GRAVITY, -10, 0);;
+			inputPayPasswd.showAtLocation((View) findViewById(R.id.root), Gravity.NO_GRAVITY, -10, 0);;
 		}
 		initInputPayPasswd();
 		openKeyboard();
@@ -197,7 +197,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 						}
 						
 						netParams.put("paypassword", PayPassword);//支付密码
-						String Cashf=(Long.parseLong(order.getRechargeSum())*100)+"";
+						String Cashf=new java.math.BigDecimal(order.getRechargeSum()).movePointRight(2).longValue()+"";
 						netParams.put("cashf", Cashf);//金额
 						netParams.put("reqphone", getUserNum());//电话号码
 						netParams.put("xrid", order.getA_OrderNum());//订单id
@@ -249,7 +249,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 		if (popupWindow != null) {
 			int[] pos = new int[2];
 			findViewById(R.id.root).getLocationOnScreen(pos);
-			popupWindow.showAtLocation(findViewById(R.id.root), 0, pos[0], pos[1]);
+			popupWindow.showAtLocation((View) findViewById(R.id.root), 0, pos[0], pos[1]);
 		}
 	}
 	
@@ -528,8 +528,8 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 			argsMap.put("username",EStockApplication.userPhoneNum);
 			argsMap.put("payphone",EStockApplication.userPhoneNum);
 			argsMap.put("billno", orderId);
-			int sum=Integer.parseInt(order.getRechargeSum());
-			argsMap.put("reqpayamount", sum*100+"");
+			long sum=new java.math.BigDecimal(order.getRechargeSum()).movePointRight(2).longValue();
+			argsMap.put("reqpayamount", sum+"");
 			argsMap.put("paypassword", payPasswd);
 			argsMap.put("payreqheadseq", payreqheadseq);
 			argsMap.put("payreqseq", payreqseq);
@@ -537,7 +537,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 			argsMap.put("payreqtype", payreqtype);
 			String plus = reqcode + EStockApplication.userPhoneNum
 					+ payPasswd + payreqheadseq + orderId
-					+ sum*100 + payreqseq + EStockApplication.userPhoneNum
+					+ sum + payreqseq + EStockApplication.userPhoneNum
 					+ paytype + payreqtype + "||";
 			String plusEncrypt = EncryptUtil.getMD5Str(plus);
 			LogUtil.printLog("PLUSENCRYPT",plusEncrypt);

@@ -1,0 +1,8 @@
+package com.prilalix.qdpayplugin.ui.listener;
+
+public interface QDConfirmListener {
+
+	void onOk();
+
+	void onCancel();
+}

@@ -1,0 +1,88 @@
+package com.zendeto.estock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.zendeto.estock.R;
+import com.zendeto.estock.view.ClearEditText;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Backend;
+
+/** Train tickets and driving-school classes, ordered and paid from the balance. */
+public class TravelTest extends PayTestCase {
+
+	/** Types a station name into the field and takes the first station the wheel offers. */
+	private static void station(final Activity a, int field, String name) {
+		final ViewGroup box = (ViewGroup) a.findViewById(field);
+		((EditText) box.findViewById(R.id.station)).setText(name);
+		waitUntil(() -> {
+			box.findViewById(R.id.ib_show_result).performClick();
+			return box.getTag() != null && name.equals(box.getTag().toString());
+		});
+		click(a, R.id.ok);
+	}
+
+	@Test
+	public void trainTicketForTheFirstDateShownIsOrderedAndPaid() throws Exception {
+		Backend.User u = newUser("13900006211", 1000);
+		loginAs(u);
+		TrainTickerActivity a = launch(TrainTickerActivity.createIntent());
+		station(a, R.id.fromStation, "北京");
+		station(a, R.id.toStation, "上海");
+		click(a, R.id.time);
+		click(a, R.id.ok);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(a, R.id.time));
+		click(a, R.id.query);
+		waitUntil(() -> ShadowToast.getLatestToast() != null || org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		final QueryTrainNumberActivity q = next(a);
+		assertEquals("G101", text(q, R.id.trainNumber));
+		waitUntil(() -> "二等座".equals(text(q, R.id.seatType)));
+		((ViewGroup) q.findViewById(R.id.wvSeatType)).getChildAt(4).performClick();
+		assertEquals("商务座", text(q, R.id.seatType));
+		((ViewGroup) q.findViewById(R.id.wvTrainNum)).getChildAt(3).performClick();
+		waitUntil(() -> "D313".equals(text(q, R.id.trainNumber)) && "二等座".equals(text(q, R.id.seatType)));
+		click(q, R.id.btn_next);
+		WritePassengersActivity w = next(q);
+		((ClearEditText) w.findViewById(R.id.name)).setText("张三");
+		((ClearEditText) w.findViewById(R.id.snid)).setText("110101199001011234");
+		((ClearEditText) w.findViewById(R.id.phone)).setText("13800138000");
+		click(w, R.id.submit);
+		waitUntil(() -> shown(w, R.id.pay_items) != null);
+		assertTrue(orderRows(w).toString(), orderRows(w).contains("实付款: 309.50元"));
+		pay(w, "654321");
+		assertEquals("支付成功,查看订单查询", ShadowToast.getTextOfLatestToast());
+		assertEquals(690.5, u.balance, 0.001);
+	}
+
+	@Test
+	public void drivingSchoolClassIsPaidWithTheChosenPayType() throws Exception {
+		Backend.User u = newUser("13900006212", 1000);
+		loginAs(u);
+		final BuyTransClassActivity a = launch(BuyTransClassActivity.createIntent());
+		click(a, R.id.city);
+		waitUntil(() -> "东方时尚驾校".equals(text(a, R.id.transSchool)));
+		click(a, R.id.ok);
+		click(a, R.id.payType);
+		waitUntil(() -> "全款 4800 元".equals(text(a, R.id.payType)));
+		((ViewGroup) shown(a, R.id.time)).getChildAt(3).performClick();
+		assertEquals("定金 500 元", text(a, R.id.payType));
+		assertEquals("4800元", text(a, R.id.totalPay));
+		click(a, R.id.ok);
+		type(a, R.id.phone, "13800138000");
+		submit(a);
+		pay(a, "654321");
+		assertEquals("支付成功,查看订单查询", ShadowToast.getTextOfLatestToast());
+		assertEquals(500.0, u.balance, 0.001);
+		assertEquals("东方时尚驾校", u.orders.get(0).getString("scName"));
+	}
+}

@@ -44,6 +44,9 @@ public class Accounts {
 			Backend.User u = call.user();
 			if (u == null)
 				return Backend.fail("用户不存在");
+			// the balance screens send the login password; the pay screens' own query sends none
+			if (!call.param("passwd").isEmpty() && !u.loginPassword.equals(call.param("passwd")))
+				return Backend.fail("密码错误");
 			return Backend.ok().put("ETaoKoMoney", Backend.money(u.balance));
 		});
 		// the code goes back in msgCode; 100000 says the number is registered already

@@ -55,7 +55,7 @@ public class Backend {
 	public static class User {
 		public String userNum, loginPassword, payPassword, email = "", userName = "", userId = "";
 		/** as the app reads it: 1 verified, 2 not submitted, 3 refused, 4 pending */
-		public String userStatus = "0";
+		public String userStatus = "1";
 		public String umKind = "";
 		/** in yuan */
 		public double balance;

@@ -172,7 +172,7 @@ public class BusinessServicesActivity extends PayActivity {
 					float free = rule.getFee(price);
 					
 					order.setFee(free + "");
-					order.setRealMoney((price / 100f + free) + "");
+					order.setRealMoney(BigDecimal.valueOf(price, 2).add(new BigDecimal(Float.toString(free))).toPlainString());
 					return TaskResult.OK;
 				}
 			};

@@ -49,15 +49,6 @@ public class Services {
 		}
 	}
 
-	private static double positive(String s) {
-		try {
-			double d = Double.parseDouble(s);
-			return d > 0 ? d : -1;
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
-
 	private static JSONArray find(JSONArray list, String key, String value) throws Exception {
 		JSONArray found = new JSONArray();
 		for (int i = 0; i < list.length(); i++)
@@ -174,7 +165,7 @@ public class Services {
 		JSONArray seat = find(t.getJSONArray("seatLt"), "seatCode", call.param("seatType"));
 		if (seat.length() == 0)
 			return Backend.fail("请选择坐位席别");
-		int count = (int) positive(call.param("count"));
+		int count = (int) Shop.positive(call.param("count"));
 		String[] phones = call.param("telNumbers").split("\\|");
 		String[] people = URLDecoder.decode(call.param("identityInformation"), "UTF-8").split("\\*");
 		if (count < 1 || count > 5 || phones.length != count || people.length != count)
@@ -276,7 +267,7 @@ public class Services {
 		if (id.isEmpty()) {
 			if (!"1".equals(inst.getString("isPrePay")))
 				return Backend.fail("该单位不支持预缴");
-			double amount = positive(call.param("payAmout"));
+			double amount = Shop.positive(call.param("payAmout"));
 			if (amount <= 0)
 				return Backend.fail("请输入正确的预缴金额");
 			fields.put("prePayAmount", Backend.money(amount)).put("realPayAmount", Backend.money(amount));
@@ -288,7 +279,7 @@ public class Services {
 		JSONObject b = bill.getJSONObject(0);
 		if (paid(inst.getString("wiliCode"), id))
 			return Backend.fail("该账单已缴费");
-		if (positive(call.param("payAmout")) != Double.parseDouble(b.getString("payAmount")))
+		if (Shop.positive(call.param("payAmout")) != Double.parseDouble(b.getString("payAmount")))
 			return Backend.fail("缴费金额有误");
 		double amount = Double.parseDouble(b.getString("payAmount")) + Double.parseDouble(b.getString("leePayAmount"));
 		fields.put("twqtcId", id).put("billDate", b.getString("billDate")).put("payAmount", b.getString("payAmount"))
@@ -299,7 +290,7 @@ public class Services {
 	// ---- partner bills (film, lottery)
 
 	private static Object billGen(Backend.Call call) throws Exception {
-		long fen = (long) positive(call.param("reqpayamount"));
+		long fen = (long) Shop.positive(call.param("reqpayamount"));
 		String reqseq = call.param("reqseq");
 		if (fen <= 0 || reqseq.isEmpty() || call.param("billorgid").isEmpty())
 			return "reqcode=5010&returncode=0001&reqseq=" + reqseq + "&returninfo=账单信息有误&billno=&sign=";
@@ -359,7 +350,7 @@ public class Services {
 		String info = "";
 		Backend.User u = Backend.users.get(call.param("usernum"));
 		JSONArray rule = find(rules(), "xrid", call.param("xrid"));
-		long fen = (long) positive(call.param("cashf"));
+		long fen = (long) Shop.positive(call.param("cashf"));
 		if (u == null)
 			info = "用户不存在";
 		else if (!u.payPassword.equals(call.param("paypassword")))

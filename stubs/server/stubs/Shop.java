@@ -90,7 +90,7 @@ public class Shop {
 		}
 	}
 
-	private static double positive(String s) {
+	static double positive(String s) {
 		try {
 			double d = Double.parseDouble(s);
 			return d > 0 ? d : -1;

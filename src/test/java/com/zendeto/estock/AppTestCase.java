@@ -66,6 +66,16 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** The manifest's launcher entry for the activity, as the launcher lists it beside the app's other entry. */
+	protected static Intent launcherEntry(Class<? extends Activity> cls) {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0))
+			if (entry.activityInfo.name.equals(cls.getName()))
+				return main.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+		throw new AssertionError("no launcher entry for " + cls.getName());
+	}
+
 	/** Launches the next activity that from started. */
 	protected static <T extends Activity> T next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

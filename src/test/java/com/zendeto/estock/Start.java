@@ -3,7 +3,6 @@ package com.zendeto.estock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -14,6 +13,8 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.zendeto.estock.sliding.SlidingMainActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -22,15 +23,15 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (not part of the test run): the backend stand-in runs, estock.baseUrl points at it
- * (AppTestCase), and the app starts from its manifest launcher as a first run. Prints the visible
- * text of each window on screen, top window last, and writes target/start-screen.png.
+ * (AppTestCase), and the app starts from its manifest launcher entry for the sliding home as a first
+ * run. Prints the visible text of each window on screen, top window last, and writes
+ * target/start-screen.png.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,8 +39,7 @@ public class Start extends AppTestCase {
 
 	@Test
 	public void start() throws Exception {
-		Activity a = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		Activity a = launch(launcherEntry(SlidingMainActivity.class));
 		View decor = a.getWindow().getDecorView();
 		decor.dispatchWindowFocusChanged(true);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null || ShadowToast.getTextOfLatestToast() != null);

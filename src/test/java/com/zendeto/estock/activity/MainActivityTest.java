@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainActivityTest extends AppTestCase {
 
 	static MainActivity home() {
-		return launch(new Intent("com.zendeto.estock.activity.MainActivity"));
+		return launch(launcherEntry(MainActivity.class));
 	}
 
 	/** The grid slot showing the icon, on the pager's current page or its neighbours. */
@@ -61,6 +61,10 @@ public class MainActivityTest extends AppTestCase {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4006008888", call.getDataString());
+
+		popup.dismiss();
+		slot(a.getWindow().getDecorView(), R.drawable.more).performClick();
+		assertEquals(MoreActivity.createIntent().getAction(), shadowOf(a).getNextStartedActivity().getAction());
 	}
 
 	@Test

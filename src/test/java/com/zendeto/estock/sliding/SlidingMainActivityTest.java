@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -33,8 +32,7 @@ import stubs.Backend;
 public class SlidingMainActivityTest extends AppTestCase {
 
 	public static SlidingMainActivity startApp() {
-		SlidingMainActivity a = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		SlidingMainActivity a = launch(launcherEntry(SlidingMainActivity.class));
 		a.getWindow().getDecorView().dispatchWindowFocusChanged(true);
 		return a;
 	}

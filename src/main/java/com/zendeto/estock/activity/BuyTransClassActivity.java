@@ -386,6 +386,7 @@ public class BuyTransClassActivity extends PayActivity {
                 if (pc != null && pc.getSchoolLt() != null && pc.getSchoolLt().size() > 0) {
                     city.setText(pc.getName());
                     pa = pc.getSchoolLt().get(paPosition);
+                    classic = null;
                     transSchool.setText(pa.getName());
                 }
             } else {

@@ -85,4 +85,31 @@ public class TravelTest extends PayTestCase {
 		assertEquals(500.0, u.balance, 0.001);
 		assertEquals("东方时尚驾校", u.orders.get(0).getString("scName"));
 	}
+
+	@Test
+	public void drivingSchoolClassIsTheNewSchoolsAfterTheSchoolChanges() throws Exception {
+		Backend.User u = newUser("13900006213", 6000);
+		loginAs(u);
+		final BuyTransClassActivity a = launch(BuyTransClassActivity.createIntent());
+		click(a, R.id.city);
+		waitUntil(() -> "东方时尚驾校".equals(text(a, R.id.transSchool)));
+		click(a, R.id.ok);
+		click(a, R.id.payType);
+		waitUntil(() -> "C1普通班".equals(text(a, R.id.carNum)));
+		click(a, R.id.ok);
+		click(a, R.id.transSchool);
+		turn(a, R.id.time, 1);
+		assertEquals("海淀驾校", text(a, R.id.transSchool));
+		click(a, R.id.ok);
+		click(a, R.id.payType);
+		waitUntil(() -> "C2自动挡班".equals(text(a, R.id.carNum)));
+		assertEquals("全款 5600 元", text(a, R.id.payType));
+		click(a, R.id.ok);
+		type(a, R.id.phone, "13800138000");
+		submit(a);
+		pay(a, "654321");
+		assertEquals("支付成功,查看订单查询", ShadowToast.getTextOfLatestToast());
+		assertEquals(400.0, u.balance, 0.001);
+		assertEquals("海淀驾校C2自动挡班", u.orders.get(0).getString("title"));
+	}
 }

@@ -8,8 +8,10 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -19,7 +21,8 @@ import org.json.JSONObject;
 /**
  * STAND-IN (part of Backend): the backend's user actions: SMS codes for registering and for a
  * forgotten password, register, log in, passwords, email, identity verification with photos, the
- * user's orders page by page with their details, the home banner images and feedback.
+ * user's orders page by page with their details, the home banner images, feedback, and card
+ * recharges that the payment server reports paid.
  */
 public class Accounts {
 	/** SMS codes sent for registering, by phone number (what the user reads on the phone). */
@@ -28,6 +31,8 @@ public class Accounts {
 	public static final Map<String, String> resetCodes = new HashMap<String, String>();
 	/** Feedback texts received, as "userNum: text". */
 	public static final List<String> feedbacks = Collections.synchronizedList(new ArrayList<String>());
+	/** Card-recharge serials already credited. */
+	private static final Set<String> creditedRecharges = new HashSet<String>();
 	private static final SecureRandom random = new SecureRandom();
 	private static final Color[] BANNERS = { new Color(0x3A8FD6), new Color(0xE5602B) };
 
@@ -48,6 +53,21 @@ public class Accounts {
 			if (!call.param("passwd").isEmpty() && !u.loginPassword.equals(call.param("passwd")))
 				return Backend.fail("密码错误");
 			return Backend.ok().put("ETaoKoMoney", Backend.money(u.balance));
+		});
+		// the payment server's notice of a paid card recharge (the callback address BootQdUtil gives the
+		// plugin): its serial is the app's order id, the time followed by the user's number; credited once
+		Backend.on("/purseAction.htm?method=", call -> {
+			String serial = call.param("serial");
+			for (Backend.User u : Backend.users.values())
+				if (serial.endsWith(u.userNum)) {
+					synchronized (creditedRecharges) {
+						if (!creditedRecharges.add(serial))
+							return Backend.fail("订单已入账");
+						u.balance += Double.parseDouble(call.param("amount"));
+					}
+					return Backend.ok();
+				}
+			return Backend.fail("用户不存在");
 		});
 		// the code goes back in msgCode; 100000 says the number is registered already
 		Backend.on("/mobileMsgAction.htm?method=doMpMessge", call -> {

@@ -9,8 +9,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -31,8 +34,10 @@ import org.json.JSONObject;
  * JSON message, answered with the same message with its "?" fields filled). It checks the message
  * signature, opens orders with a captcha image, checks the captcha, queries the balance of a card a
  * test gives, registers payee cards for transfer/repayment, and DECLINES every payment unless a
- * test's own call approveNextPayment() lets the next one through. Also serves the agreement page
- * that AccountTransferProtocolBindingsView opens. Started by the tests (AppTestCase) and the start;
+ * test's own call approveNextPayment() lets the next one through; a paid order's serial and amount
+ * are posted to the callback address it was opened with, as a payment server notifies its merchant.
+ * Also serves the agreement page that AccountTransferProtocolBindingsView opens. Started by the
+ * tests (AppTestCase) and the start;
  * the app reaches it through the settings qdpay.serverUrl and qdpay.agreementHost.
  */
 public class PayServer {
@@ -40,7 +45,7 @@ public class PayServer {
 	static final String MD5_KEY = "YOUR_MD5_KEY";
 
 	static class Order {
-		String id, merchant, serial, type, captcha;
+		String id, merchant, serial, type, captcha, backUrl;
 		BigDecimal amount;
 		boolean validated, paid;
 	}
@@ -120,6 +125,7 @@ public class PayServer {
 			o.merchant = msg.optString("@商户编号");
 			o.serial = msg.optString("@商户流水号");
 			o.type = msg.optString("@订单号类型");
+			o.backUrl = msg.optString("@回调地址");
 			o.amount = new BigDecimal(msg.optString("@支付金额", "0"));
 			if (o.amount.signum() <= 0) {
 				reply(msg, "0", "支付金额不正确");
@@ -165,6 +171,7 @@ public class PayServer {
 				approveNext = false;
 				order.paid = true;
 				payments.add(msg.optString("type") + " " + order.amount + " " + msg.optString("@付款卡号"));
+				notifyMerchant(order);
 				msg.put("@订单状态", "1");
 				msg.put("@订单描述", "已支付");
 				reply(msg, "1", "支付成功");
@@ -196,6 +203,23 @@ public class PayServer {
 		}
 		default:
 			reply(msg, "0", "不支持的请求：" + queryType);
+		}
+	}
+
+	/** Tells the merchant that the order is paid: a form post of its serial and amount to the order's callback address. */
+	private static void notifyMerchant(Order o) {
+		if (o.backUrl.isEmpty())
+			return;
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(o.backUrl).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			c.getOutputStream().write(("serial=" + URLEncoder.encode(o.serial, "UTF-8") + "&amount=" + o.amount)
+					.getBytes(StandardCharsets.UTF_8));
+			c.getResponseCode();
+			c.disconnect();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.zendeto.estock.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Backend;
 import stubs.PayServer;
 
 /** J32-J34: the wallet plugin started by the app, against the payment-server stand-in. */
@@ -42,7 +44,8 @@ public class WalletPluginTest extends AppTestCase {
 
 	@Test
 	public void accountRechargeByCardIsDeclinedUnlessThePaymentIsApproved() throws Exception {
-		loginAs(newUser("13900000701", 10));
+		Backend.User u = newUser("13900000701", 10);
+		loginAs(u);
 		AccountRechargeActivity a = launch(AccountRechargeActivity.createIntent());
 		keys(a, "0", ".", "0", "1");
 		a.findViewById(R.id.btn_ok).performClick();
@@ -60,17 +63,21 @@ public class WalletPluginTest extends AppTestCase {
 		((EditText) p.findViewById(R.id.payplugin_transfer_edittext7)).setText("wrong");
 		p.findViewById(R.id.payplugin_transfer_confirm_button1).performClick();
 		waitUntil(() -> "验证码错误，请重新输入".equals(alertText()));
-		JSONObject declined = payOrder(p);
+		JSONObject declined = payOrder(p, "交易失败，银行卡未扣款");
 		assertEquals("0", declined.getString("rescode"));
 		assertEquals("交易失败，银行卡未扣款", declined.getString("resdesc"));
+		assertEquals(10.0, u.balance, 0.001);
 
 		a.findViewById(R.id.btn_ok).performClick();
 		QDPayPluginActivity paid = next(a);
 		PayServer.approveNextPayment();
-		JSONObject response = payOrder(paid);
+		JSONObject response = payOrder(paid, "支付成功");
 		assertEquals("1", response.getString("rescode"));
 		assertEquals("33.33", response.getString("payMoney"));
 		assertTrue(PayServer.payments.contains("消费 33.33 " + CARD));
+		BalanceInquiryActivity b = launch(BalanceInquiryActivity.createIntent());
+		b.findViewById(R.id.account_inquiry).performClick();
+		waitUntil(() -> "43.33".equals(text(b, R.id.account_balance)));
 	}
 
 	@Test
@@ -101,8 +108,7 @@ public class WalletPluginTest extends AppTestCase {
 
 		((EditText) p.findViewById(R.id.passwd)).setText("123456");
 		p.findViewById(R.id.payplugin_keyboard_layout_btnok).performClick();
-		waitUntil(p::isFinishing);
-		JSONObject response = response(p);
+		JSONObject response = confirm(p, "卡号：6222 0202 0011 2233 445\n余额：1234.50元");
 		assertEquals("1", response.getString("rescode"));
 		assertEquals("1234.50", response.getString("balance"));
 		assertEquals(CARD, response.getString("cardNo"));
@@ -127,7 +133,7 @@ public class WalletPluginTest extends AppTestCase {
 		assertEquals("100.00", text(p, R.id.payplugin_transfer_confirm_textview2));
 		p.findViewById(R.id.payplugin_realnameauthenticationsucc_button2).performClick();
 		PayServer.approveNextPayment();
-		JSONObject response = payOrder(p);
+		JSONObject response = payOrder(p, "支付成功");
 		assertEquals("1", response.getString("rescode"));
 		assertEquals("张三", response.getString("payeeName"));
 		assertTrue(PayServer.payments.contains("转账 100.00 " + CARD));
@@ -144,8 +150,8 @@ public class WalletPluginTest extends AppTestCase {
 		assertTrue(p.isFinishing());
 	}
 
-	/** Order page → captcha → card → card password; the response handed back to the app. */
-	private static JSONObject payOrder(QDPayPluginActivity p) throws Exception {
+	/** Order page → captcha → card → card password → the answer shown; the response handed back to the app. */
+	private static JSONObject payOrder(QDPayPluginActivity p, String answer) throws Exception {
 		waitUntil(() -> text(p, R.id.payplugin_transfer_confirm_textview1).startsWith("QD"));
 		((EditText) p.findViewById(R.id.payplugin_transfer_edittext7)).setText(PayServer.captcha());
 		p.findViewById(R.id.payplugin_transfer_confirm_button1).performClick();
@@ -153,6 +159,14 @@ public class WalletPluginTest extends AppTestCase {
 				&& p.findViewById(R.id.swipe_LinearLayout1).isShown());
 		((EditText) p.findViewById(R.id.passwd)).setText("123456");
 		p.findViewById(R.id.payplugin_keyboard_layout_btnok).performClick();
+		return confirm(p, answer);
+	}
+
+	/** Waits for the plugin's alert with its answer; the plugin closes only when the user taps 确定. */
+	private static JSONObject confirm(QDPayPluginActivity p, String answer) throws Exception {
+		waitUntil(() -> answer.equals(alertText()));
+		assertFalse(p.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(p::isFinishing);
 		return response(p);
 	}

@@ -16,12 +16,13 @@ import com.prilalix.qdpayplugin.tools.FormatCardNumber;
 import com.prilalix.qdpayplugin.tools.r.QDPAYR;
 import com.prilalix.qdpayplugin.ui.QDNarViewController;
 import com.prilalix.qdpayplugin.ui.QDView;
+import com.prilalix.qdpayplugin.ui.listener.QDOnclickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 刷卡业务：等待读卡器读卡，读到后输入银行卡密码，再提交。这里提交余额查询，结果以 sendQueryResult 交回。
+ * 刷卡业务：等待读卡器读卡，读到后输入银行卡密码，再提交。这里提交余额查询，余额显示给用户，确定后以 sendQueryResult 交回。
  */
 public class QDPluginBusinessView extends QDView implements View.OnClickListener {
 
@@ -125,12 +126,16 @@ public class QDPluginBusinessView extends QDView implements View.OnClickListener
 		}
 
 		@Override
-		protected void onPostExecute(String[] result) {
+		protected void onPostExecute(final String[] result) {
 			closeProgressDialog();
 			if (result == null) {
 				alert("网络连接失败，请检查网络", null);
 			} else if (result[0].equals("1")) {
-				mainActivity.sendQueryResult(1, result[1], result[2], result[3]);
+				alert("卡号：" + FormatCardNumber.formatNumber(result[2]) + "\n余额：" + result[3] + "元", new QDOnclickListener() {
+					public void onClick() {
+						mainActivity.sendQueryResult(1, result[1], result[2], result[3]);
+					}
+				});
 			} else {
 				alert(result[1], null);
 			}

@@ -10,9 +10,10 @@ import com.prilalix.qdpayplugin.net.transfer.QDTransferRequest;
 import com.prilalix.qdpayplugin.tools.Constants;
 import com.prilalix.qdpayplugin.tools.FormatMoney;
 import com.prilalix.qdpayplugin.ui.QDNarViewController;
+import com.prilalix.qdpayplugin.ui.listener.QDOnclickListener;
 
 /**
- * 刷卡付款：订单确认和验证码之后，读卡、输入密码，以 QDTransferRequest 付款，结果交回应用。
+ * 刷卡付款：订单确认和验证码之后，读卡、输入密码，以 QDTransferRequest 付款，结果显示给用户，确定后交回应用。
  */
 public class QDPluginPaymentView extends QDPluginBusinessView {
 
@@ -55,16 +56,20 @@ public class QDPluginPaymentView extends QDPluginBusinessView {
 		request.start(new QDNetRequest.OnResponseListener() {
 			public void onResponse(QDNetRequest request, QDNetResponse response) {
 				closeProgressDialog();
-				QDBean bean = response.getBean();
-				int rescode = "1".equals(bean.getReturnCode()) ? 1 : 0;
-				String money = FormatMoney.getChangeAmt(Constants.payMoney);
-				if ("qd_pay".equals(mainActivity.getRequestAction())) {
-					mainActivity.sendPayResult(rescode, bean.getDesc(), resultGroup[3], money);
-				} else {
-					mainActivity.sendTransferResult(String.valueOf(rescode), bean.getDesc(), resultGroup[3], money,
-							cardNum, Constants.payeeName, Constants.payeeCardNo, Constants.payeeBankName,
-							Constants.saleType, resultGroup[6]);
-				}
+				final QDBean bean = response.getBean();
+				final int rescode = "1".equals(bean.getReturnCode()) ? 1 : 0;
+				final String money = FormatMoney.getChangeAmt(Constants.payMoney);
+				alert(bean.getDesc(), new QDOnclickListener() {
+					public void onClick() {
+						if ("qd_pay".equals(mainActivity.getRequestAction())) {
+							mainActivity.sendPayResult(rescode, bean.getDesc(), resultGroup[3], money);
+						} else {
+							mainActivity.sendTransferResult(String.valueOf(rescode), bean.getDesc(), resultGroup[3], money,
+									cardNum, Constants.payeeName, Constants.payeeCardNo, Constants.payeeBankName,
+									Constants.saleType, resultGroup[6]);
+						}
+					}
+				});
 			}
 		});
 	}

@@ -64,9 +64,8 @@ public class TravelTest extends PayTestCase {
 		assertEquals(690.5, u.balance, 0.001);
 	}
 
-	@Test
-	public void drivingSchoolClassIsPaidWithTheChosenPayType() throws Exception {
-		Backend.User u = newUser("13900006212", 1000);
+	/** Opens the driving-school screen as the user and takes the first city, school, class and pay type. */
+	private static BuyTransClassActivity firstClass(Backend.User u) throws Exception {
 		loginAs(u);
 		final BuyTransClassActivity a = launch(BuyTransClassActivity.createIntent());
 		click(a, R.id.city);
@@ -74,6 +73,13 @@ public class TravelTest extends PayTestCase {
 		click(a, R.id.ok);
 		click(a, R.id.payType);
 		waitUntil(() -> "全款 4800 元".equals(text(a, R.id.payType)));
+		return a;
+	}
+
+	@Test
+	public void drivingSchoolClassIsPaidWithTheChosenPayType() throws Exception {
+		Backend.User u = newUser("13900006212", 1000);
+		BuyTransClassActivity a = firstClass(u);
 		((ViewGroup) shown(a, R.id.time)).getChildAt(3).performClick();
 		assertEquals("定金 500 元", text(a, R.id.payType));
 		assertEquals("4800元", text(a, R.id.totalPay));
@@ -89,13 +95,8 @@ public class TravelTest extends PayTestCase {
 	@Test
 	public void drivingSchoolClassIsTheNewSchoolsAfterTheSchoolChanges() throws Exception {
 		Backend.User u = newUser("13900006213", 6000);
-		loginAs(u);
-		final BuyTransClassActivity a = launch(BuyTransClassActivity.createIntent());
-		click(a, R.id.city);
-		waitUntil(() -> "东方时尚驾校".equals(text(a, R.id.transSchool)));
-		click(a, R.id.ok);
-		click(a, R.id.payType);
-		waitUntil(() -> "C1普通班".equals(text(a, R.id.carNum)));
+		final BuyTransClassActivity a = firstClass(u);
+		assertEquals("C1普通班", text(a, R.id.carNum));
 		click(a, R.id.ok);
 		click(a, R.id.transSchool);
 		turn(a, R.id.time, 1);

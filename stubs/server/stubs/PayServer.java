@@ -37,8 +37,8 @@ import org.json.JSONObject;
  * test's own call approveNextPayment() lets the next one through; a paid order's serial and amount
  * are posted to the callback address it was opened with, as a payment server notifies its merchant.
  * Also serves the agreement page that AccountTransferProtocolBindingsView opens. Started by the
- * tests (AppTestCase) and the start;
- * the app reaches it through the settings qdpay.serverUrl and qdpay.agreementHost.
+ * tests (AppTestCase) and the start; the app reaches it through the settings qdpay.serverUrl and
+ * qdpay.agreementHost.
  */
 public class PayServer {
 	/** The signature key the plugin signs its messages with (Constants.md5pass). */

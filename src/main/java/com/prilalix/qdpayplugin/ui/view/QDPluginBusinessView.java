@@ -131,7 +131,8 @@ public class QDPluginBusinessView extends QDView implements View.OnClickListener
 			if (result == null) {
 				alert("网络连接失败，请检查网络", null);
 			} else if (result[0].equals("1")) {
-				alert("卡号：" + FormatCardNumber.formatNumber(result[2]) + "\n余额：" + result[3] + "元", new QDOnclickListener() {
+				String text = "卡号：" + FormatCardNumber.formatNumber(result[2]) + "\n余额：" + result[3] + "元";
+				alert(text, new QDOnclickListener() {
 					public void onClick() {
 						mainActivity.sendQueryResult(1, result[1], result[2], result[3]);
 					}

@@ -387,6 +387,9 @@ public class BuyTransClassActivity extends PayActivity {
                     city.setText(pc.getName());
                     pa = pc.getSchoolLt().get(paPosition);
                     classic = null;
+                    carNum.setText("");
+                    payType.setText("");
+                    tvTotalPay.setText("");
                     transSchool.setText(pa.getName());
                 }
             } else {

@@ -102,6 +102,7 @@ public class TravelTest extends PayTestCase {
 		turn(a, R.id.time, 1);
 		assertEquals("海淀驾校", text(a, R.id.transSchool));
 		click(a, R.id.ok);
+		assertEquals("", text(a, R.id.carNum));
 		click(a, R.id.payType);
 		waitUntil(() -> "C2自动挡班".equals(text(a, R.id.carNum)));
 		assertEquals("全款 5600 元", text(a, R.id.payType));

@@ -60,9 +60,12 @@ public class WalletPluginTest extends AppTestCase {
 		waitUntil(() -> text(p, R.id.payplugin_transfer_confirm_textview1).startsWith("QD"));
 		assertEquals("33.33", text(p, R.id.payplugin_transfer_confirm_textview3));
 
+		String shown = PayServer.captcha();
 		((EditText) p.findViewById(R.id.payplugin_transfer_edittext7)).setText("wrong");
 		p.findViewById(R.id.payplugin_transfer_confirm_button1).performClick();
 		waitUntil(() -> "验证码错误，请重新输入".equals(alertText()));
+		// The plugin then asks for a new captcha on another thread; each code is a new String, so the same digits count too.
+		waitUntil(() -> PayServer.captcha() != shown);
 		JSONObject declined = payOrder(p, "交易失败，银行卡未扣款");
 		assertEquals("0", declined.getString("rescode"));
 		assertEquals("交易失败，银行卡未扣款", declined.getString("resdesc"));

@@ -1760,6 +1760,7 @@ public final class R {
     }
 
     public static final class xml {
+        public static final int file_paths = 2131034113;
         public static final int theme = 2131034112;
     }
 }

@@ -44,8 +44,14 @@ public class CreditCardPayActivity extends BaseActivity implements View.OnClickL
         String dealPhoneStr = dealPhone.getText().toString();
         String selfPhoneStr = selfPhone.getText().toString();
         String amountStr = amount.getText().toString();
-        // Double.parseDouble throws NumberFormatException for an empty or non-numeric amount.
-        double amountDouble = Double.parseDouble(amountStr);
+        // An empty or non-numeric amount is refused here and nothing is passed on.
+        double amountDouble;
+        try {
+            amountDouble = Double.parseDouble(amountStr);
+        } catch (NumberFormatException e) {
+            showError("请输入合法数值");
+            return;
+        }
         // The fee is a fixed 2.00, added to the amount on the next screen.
         double feeDouble = 2.00;
 

@@ -65,7 +65,12 @@ public class ZhuanZhangActivity extends BaseActivity implements
 	}
 
 	private boolean validateAmount() {
-		amountInt = Double.parseDouble(dealAmount.getText().toString());
+		try {
+			amountInt = Double.parseDouble(dealAmount.getText().toString());
+		} catch (NumberFormatException e) {
+			// 金额为空或非数字
+			return false;
+		}
 		// Any amount above zero is accepted; there is no upper bound here.
 		return (amountInt > 0);
 	}

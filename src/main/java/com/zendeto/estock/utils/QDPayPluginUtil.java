@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.zendeto.estock.EStockApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -63,11 +64,13 @@ public class QDPayPluginUtil {
 		String type = "application/vnd.android.package-archive";
 
 		// 复制APK到应用文件目录
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			AssetManager am = activity.getAssets();
-			InputStream is = am.open("PrilalixPayPlugin.apk");
-			FileOutputStream fos = activity.openFileOutput(
-					"PrilalixPayPlugin.apk", Context.MODE_WORLD_READABLE);
+			is = am.open("PrilalixPayPlugin.apk");
+			fos = activity.openFileOutput(
+					"PrilalixPayPlugin.apk", Context.MODE_PRIVATE);
 			byte[] b = new byte[1024];
 			int i;
 			while ((i = is.read(b)) != -1) {
@@ -78,11 +81,22 @@ public class QDPayPluginUtil {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
+		} finally {
+			try {
+				if (fos != null) fos.close();
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
+		// 私有文件经FileProvider授权安装程序读取
 		File pluginFile = new File(activity.getFilesDir().getPath()
 				+ "/PrilalixPayPlugin.apk");
-		installPluginIntent.setDataAndType(Uri.fromFile(pluginFile), type);
+		installPluginIntent.setDataAndType(FileProvider.getUriForFile(activity,
+				activity.getPackageName() + ".fileprovider", pluginFile), type);
+		installPluginIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		activity.startActivity(installPluginIntent);
 
 	}
@@ -138,7 +152,7 @@ public class QDPayPluginUtil {
 		String requestStr = "{action:\"qd_repayment\",reqParam:" + reqParam + "}";
 		LogUtil.printLog("requestStr:" + requestStr);
 		intent.putExtra("request", requestStr);
-		activity.startActivityForResult(intent, 0);
+		activity.startActivityForResult(intent, RESULT_REPAYMENT);
 	}
 
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.prilalix.qdpayplugin.QDPayPluginActivity;
 import com.prilalix.qdpayplugin.QDPayPluginApp;
+import com.prilalix.qdpayplugin.net.newnet.Property;
 import com.prilalix.qdpayplugin.ui.view.QDDrveSo;
 import com.zendeto.estock.AppTestCase;
 import com.zendeto.estock.R;
@@ -147,10 +148,30 @@ public class WalletPluginTest extends AppTestCase {
 		loginAs(newUser("13900000705", 0));
 		Activity host = launch(AccountRechargeActivity.createIntent());
 		new QDPayPluginUtil(host).startRepaymentActivity();
+		assertEquals(QDPayPluginUtil.RESULT_REPAYMENT, shadowOf(host).peekNextStartedActivityForResult().requestCode);
 		QDPayPluginActivity p = next(host);
 		assertEquals("还款协议账户须知", text(p, R.id.navigation_title));
 		p.onBackPressed();
 		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void confirmWithoutAnOrderLeavesThePluginOpen() throws Exception {
+		loginAs(newUser("13900000706", 0));
+		AccountRechargeActivity a = launch(AccountRechargeActivity.createIntent());
+		keys(a, "1");
+		String server = System.getProperty("qdpay.serverUrl");
+		System.setProperty("qdpay.serverUrl", "http://127.0.0.1:1/entry.php");// the order request gets no answer
+		try {
+			a.findViewById(R.id.btn_ok).performClick();
+			QDPayPluginActivity p = next(a);
+			waitUntil(() -> !Property.dialog.isShowing());
+			((EditText) p.findViewById(R.id.payplugin_transfer_edittext7)).setText("1234");
+			p.findViewById(R.id.payplugin_transfer_confirm_button1).performClick();
+			assertFalse(p.isFinishing());
+		} finally {
+			System.setProperty("qdpay.serverUrl", server);
+		}
 	}
 
 	/** Order page → captcha → card → card password → the answer shown; the response handed back to the app. */

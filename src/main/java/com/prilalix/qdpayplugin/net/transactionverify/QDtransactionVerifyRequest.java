@@ -47,8 +47,8 @@ public class QDtransactionVerifyRequest extends QDNetJsonRequest {
             object.put("@商户流水号", Constants.merchant_serial_number);   //可变
             object.put("@IP地址", Constants.IP);   //可变
 
-            object.put("@经度",Constants.Latitude);
-            object.put("@纬度",Constants.Longitude);
+            object.put("@经度",Constants.Longitude);
+            object.put("@纬度",Constants.Latitude);
             object.put("@位置信息","");   //可变
             object.put("@手机设备编号", phoneeqno);
             object.put("@手机类型", "android");   //可变

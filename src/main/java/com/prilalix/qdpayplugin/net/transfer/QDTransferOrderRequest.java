@@ -37,8 +37,8 @@ public class QDTransferOrderRequest {
             object.put("@手机类型", "android");   // 手机类型
             object.put("@收款人银行名称", group[14]); //收款人银行名称
 
-            object.put("@经度", Constants.Latitude); // 经度
-            object.put("@纬度", Constants.Longitude); // 纬度
+            object.put("@经度", Constants.Longitude); // 经度
+            object.put("@纬度", Constants.Latitude); // 纬度
 
             object.put("@订单号", "?");   // 可变
             object.put("@请求响应码","?");   //可变

@@ -85,8 +85,8 @@ public class QDTransferRequest extends QDNetJsonRequest {
 			object.put("@订单描述","?");   //可变
 			object.put("type", type);
 			object.put("@商户流水号",Constants.merchant_serial_number); //可变
-			object.put("@经度",Constants.Latitude);
-			object.put("@纬度",Constants.Longitude);
+			object.put("@经度",Constants.Longitude);
+			object.put("@纬度",Constants.Latitude);
 			object.put("@日剩余付款额度","?");   //可变
 			object.put("@月剩余付款额度","?");   //可变
 		} catch (JSONException e) {

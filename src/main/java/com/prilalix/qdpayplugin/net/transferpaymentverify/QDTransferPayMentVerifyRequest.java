@@ -48,8 +48,8 @@ public class QDTransferPayMentVerifyRequest extends QDNetJsonRequest {
 			req.put("@@结果集", "?");
 			req.put("@商户流水号", Constants.merchant_serial_number);
 			req.put("@IP地址", Constants.IP);
-			req.put("@经度", Constants.Latitude);
-			req.put("@纬度", Constants.Longitude);
+			req.put("@经度", Constants.Longitude);
+			req.put("@纬度", Constants.Latitude);
 			req.put("@位置信息", "");
 			req.put("@手机设备编号", phoneeqno);
 			req.put("@手机类型", "android");

@@ -118,8 +118,8 @@ public class PaypluginPromptlypayView extends QDView implements View.OnClickList
 	}
 
 	public void onClick(View v) {
-		// Tapping the image asks for a new one. This works only after the order result exists,
-		// because that array supplies the request parameters.
+		// Tapping the image asks for a new one, and confirm checks the code. Both work only after the
+		// order result exists, because that array supplies the request parameters.
 		if (v.getId() == QDPAYR.id.getId(packageName, "payplugin_transfer_img")) {
 			if (PaypluginPromptlypayResult != null) {
 				Bitmap bmp = ((BitmapDrawable) mainActivity.getResources()
@@ -140,7 +140,7 @@ public class PaypluginPromptlypayView extends QDView implements View.OnClickList
 				taskDetailInquiry.execute(PaypluginPromptlypayResult);
 			}
 
-		} else if (v.getId() == QDPAYR.id.getId(packageName,
+		} else if (PaypluginPromptlypayResult != null && v.getId() == QDPAYR.id.getId(packageName,
 				"payplugin_transfer_confirm_button1")) {
 			// Only non-empty input is sent. The text is trimmed after this check, so
 			// whitespace-only input reaches the request as an empty value.

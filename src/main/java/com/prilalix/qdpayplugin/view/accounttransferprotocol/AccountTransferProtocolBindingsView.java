@@ -49,7 +49,7 @@ public class AccountTransferProtocolBindingsView  extends QDView implements View
 	}
 	
 	public void init(){
-		accounttransferprotocal_webview.loadUrl(System.getProperty("qdpay.agreementHost", "http://203.0.113.10:2013") + "/OEM/business/agreementAccountNotice.html");
+		accounttransferprotocal_webview.loadUrl(System.getProperty("qdpay.agreementHost", "https://203.0.113.10:2013") + "/OEM/business/agreementAccountNotice.html");
 		accounttransferprotocal_webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		WebSettings settings = accounttransferprotocal_webview.getSettings();
 		settings.setJavaScriptEnabled(true);

@@ -93,6 +93,15 @@ public class Backend {
 		actions.put(action, a);
 	}
 
+	/** Answers the next call of the action with failInfo, as a busy server does; later calls reach the action again. */
+	public static void failNext(String action, String info) {
+		final Action a = actions.get(action);
+		actions.put(action, call -> {
+			actions.put(action, a);
+			return fail(info);
+		});
+	}
+
 	/** Adds a user with a balance in yuan; the same number replaces an earlier one. */
 	public static User addUser(String userNum, String loginPassword, String payPassword, double balance) {
 		User u = new User();

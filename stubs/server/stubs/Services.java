@@ -16,6 +16,8 @@ import org.json.JSONObject;
  * counts as paid once an order for it is paid) are ordered here and paid by Shop.pay. The partner
  * bill system (ebppAction: billGen, billPay for film and lottery bills, amounts in fen) and the small
  * loan (transactionXcashAction / transactionXXcashAction) answer positional "key=value&..." text.
+ * It also plays the film partner's notify page (ticketNotify.jsp, the pay link's recallurl): it takes
+ * the number of a generated bill and answers 404 for any other.
  */
 public class Services {
 	private static final AtomicLong seq = new AtomicLong(System.currentTimeMillis() % 1000000L);
@@ -36,6 +38,7 @@ public class Services {
 		Backend.on("/wegDownloadInstAction.htm?method=doWegInstOrder", Services::billOrder);
 		Backend.on("/ebppAction.htm?method=billGen", Services::billGen);
 		Backend.on("/ebppAction.htm?method=billPay", Services::billPay);
+		Backend.on("/ticketNotify.jsp?method=", Services::ticketNotify);
 		Backend.on("/transactionXcashAction.htm?method=xcashQuery", Services::loanQuery);
 		Backend.on("/transactionXXcashAction.htm?method=xcashRuleQuery", call -> "reqcode=3354&returncode=0000&returninfo="
 				+ "&xrnum=" + rules().length() + "&xrinfo=" + new JSONObject().put("xrinfoLt", rules()) + "&sign=");
@@ -300,6 +303,13 @@ public class Services {
 					.put("reqseq", reqseq).put("phone", call.param("reqphone")));
 		}
 		return "reqcode=5010&returncode=0000&reqseq=" + reqseq + "&returninfo=&billno=" + billno + "&sign=";
+	}
+
+	/** The film partner's notify page: "success" for a generated bill's number (billid), else 404. */
+	private static Object ticketNotify(Backend.Call call) throws Exception {
+		synchronized (ebppBills) {
+			return ebppBills.containsKey(call.param("billid")) ? "success" : null;
+		}
 	}
 
 	private static Object billPay(Backend.Call call) throws Exception {

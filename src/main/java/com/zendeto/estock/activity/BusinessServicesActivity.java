@@ -140,7 +140,14 @@ public class BusinessServicesActivity extends PayActivity {
 								Toast.LENGTH_SHORT).show();
 				} else {
 					BorrowingRules.Rule rule = borrowingRules.ruleList.get(ruleIndex);
-					long price = (long) (Float.parseFloat(et_money.getText().toString()) * 100);
+					long price;
+					try {
+						price = new BigDecimal(priceStr).movePointRight(2).longValue();
+					} catch (NumberFormatException e) {
+						Toast.makeText(BusinessServicesActivity.this, "请输入正确的金额",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					makeOrder(price, rule);
 				}
 			}

@@ -119,6 +119,7 @@ public class BuyCardActivity extends PayActivity {
 	protected void taskFail(GenericTask task) {
 		super.taskFail(task);
 		if(task == getCardListTask){
+			product = null; // 不留失败的产品列表，再次打开时重新获取
 			if(popupWindow != null && popupWindow.isShowing()){
 				popupWindow.dismiss();
 			}
@@ -273,10 +274,10 @@ public class BuyCardActivity extends PayActivity {
 			Product.PC.PA pu = pa.get(n);
 			types.add(pu.getPaShortName()+" "+pu.getPaFaceMoney());
 		}
+		pvType.setTag(pc);// 先设公司：setCurrentItem会触发类型监听
 		pvType.setViewAdapter(new PickViewAdapter(this, types));
 		pvType.setCurrentItem(0);
 		pvType.setClickable(true);
-		pvType.setTag(pc);
 	}
 	
 	private void makeOrder() {

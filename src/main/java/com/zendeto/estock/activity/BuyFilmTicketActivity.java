@@ -78,7 +78,7 @@ public class BuyFilmTicketActivity extends PayActivity
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setLoadsImagesAutomatically(true);
 		mWebView.setWebViewClient(new LotteryWebViewClient());
-		mWebView.loadUrl("http://m.filmtickets.example/touch/partner/citys.jsp?uid="
+		mWebView.loadUrl("https://m.filmtickets.example/touch/partner/citys.jsp?uid="
 				+ EStockApplication.getLoginUser().getUserNum());
 	}
 
@@ -208,6 +208,10 @@ public class BuyFilmTicketActivity extends PayActivity
 			argsMap.put("url", params[0]);
 			String result = NetUtil.sendRequest(argsMap);
 			LogUtil.printLog(TAG, "rusult: " + result);
+			if (result == null)
+			{
+				return FAILURE; // 网络请求失败
+			}
 			String returncode = result.split("=")[2].split("&")[0];
 			// 成功后返回的账单号
 			billnum = result.split("=")[5].split("&")[0];
@@ -230,6 +234,7 @@ public class BuyFilmTicketActivity extends PayActivity
 			catch (HttpException e)
 			{
 				e.printStackTrace();
+				return FAILURE; // 合作方未收到账单号，不能支付
 			}
 
 			// 通过返回码来判断是否请求成功，0000为成功

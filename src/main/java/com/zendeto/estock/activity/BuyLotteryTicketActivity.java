@@ -53,7 +53,7 @@ public class BuyLotteryTicketActivity extends PayActivity {
 		EStockApplication.getLoginUser().geteTaoKoMoney();
 
 		phoneNum = EStockApplication.userPhoneNum;
-		mWebView.loadUrl("http://wap.zch168.com/etk_con?userId=" + phoneNum);
+		mWebView.loadUrl("https://wap.zch168.com/etk_con?userId=" + phoneNum);
 	}
 
 	public void backToHome(View v) {
@@ -131,7 +131,7 @@ public class BuyLotteryTicketActivity extends PayActivity {
 	protected String setConfirmText() {
 		LogUtil.printLog(TAG, "setConfirmText>>>>>>>>");
 		if (mWebView != null) {
-			mWebView.loadUrl("http://wap.zch168.com/etk_con?userId="
+			mWebView.loadUrl("https://wap.zch168.com/etk_con?userId="
 					+ phoneNum);
 		}
 		return super.setConfirmText();

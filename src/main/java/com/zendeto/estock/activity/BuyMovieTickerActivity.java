@@ -122,6 +122,7 @@ public class BuyMovieTickerActivity extends PayActivity {
 	protected void taskFail(GenericTask task) {
 		super.taskFail(task);
 		if (task == getCardListTask) {
+			product = null; // 不留失败的产品列表，再次打开时重新获取
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			}
@@ -255,10 +256,10 @@ public class BuyMovieTickerActivity extends PayActivity {
 				MovieTicker.PC.PA pa = p.get(j);
 				types.add(pa.getPaName());
 			}
+			pvType.setTag(c);// 先设公司：setCurrentItem会触发类型监听
 			pvType.setViewAdapter(new PickViewAdapter(this, types));
 			pvType.setCurrentItem(0);
 			pvType.setClickable(true);
-			pvType.setTag(c);
 		}
 	}
 

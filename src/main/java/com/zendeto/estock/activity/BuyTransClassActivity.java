@@ -67,6 +67,11 @@ public class BuyTransClassActivity extends PayActivity {
      * getClassicInfo sends that school's code.
      */
     private int paPosition = 0;
+    /**
+     * True while initPickView sets the wheels to the current choice, so the change listeners leave
+     * that choice as it is.
+     */
+    private boolean filling = false;
 
     public static Intent createIntent() {
         return new Intent(ACTION);
@@ -272,10 +277,12 @@ public class BuyTransClassActivity extends PayActivity {
     }
 
     /**
-     * Fills both wheels from data already loaded and does nothing until that data exists. Item 0
-     * of the first wheel is selected, and the second wheel shows that item's children.
+     * Fills both wheels from data already loaded and does nothing until that data exists. The
+     * wheels show the current choice (item 0 while there is none), and the second wheel shows the
+     * children of the first wheel's item.
      */
     private void initPickView() {
+        filling = true;
         if (!flag) {
             if (popupWindow != null && product != null
                     && product.getPcLt() != null && product.getPcLt().size() > 0) {
@@ -299,22 +306,23 @@ public class BuyTransClassActivity extends PayActivity {
                     // uses the field.
                     List<TransClassic.PC> pc = product.getPcLt();
                     if (pc != null && pc.size() > 0) {
+                        int chosen = Math.max(pc.indexOf(this.pc), 0);
                         List<String> companys = new ArrayList<String>(
                                 pc.size());
                         for (int i = 0; i < pc.size(); i++) {
                             TransClassic.PC company = pc.get(i);
                             companys.add(company.getName());
                             company.getSchoolLt();
-                            // The second wheel must match item 0, which setCurrentItem(0) selects
-                            // on the first wheel.
-                            if (i == 0) {
+                            // The second wheel must match the item that setCurrentItem(chosen)
+                            // selects on the first wheel.
+                            if (i == chosen) {
                                 setTypes(company);
                             }
                         }
 
                         pvCompany.setViewAdapter(new PickViewAdapter(this,
                                 companys));
-                        pvCompany.setCurrentItem(0);
+                        pvCompany.setCurrentItem(chosen);
                         pvCompany.setClickable(true);
                     }
                 }
@@ -348,20 +356,21 @@ public class BuyTransClassActivity extends PayActivity {
                 if (pa.getClassicInfo() != null) {
                     List<TransClassic.PC.PA.ClassicInfo.ClassicList> classicList = pa.getClassicInfo().getClassicList();
                     if (classicList != null && classicList.size() > 0) {
+                        int chosen = Math.max(classicList.indexOf(classic), 0);
                         List<String> companys = new ArrayList<String>(
                                 classicList.size());
                         for (int i = 0; i < classicList.size(); i++) {
                             TransClassic.PC.PA.ClassicInfo.ClassicList item = classicList.get(i);
                             companys.add(item.getDscShortName());
                             item.getPayTypeList();
-                            if (i == 0) {
+                            if (i == chosen) {
                                 setTypes(item);
                             }
                         }
 
                         pvCompany.setViewAdapter(new PickViewAdapter(this,
                                 companys));
-                        pvCompany.setCurrentItem(0);
+                        pvCompany.setCurrentItem(chosen);
                         pvCompany.setClickable(true);
                     }
                 }
@@ -374,6 +383,7 @@ public class BuyTransClassActivity extends PayActivity {
                 }
             }
         }
+        filling = false;
     }
 
     /**
@@ -387,6 +397,7 @@ public class BuyTransClassActivity extends PayActivity {
                     city.setText(pc.getName());
                     pa = pc.getSchoolLt().get(paPosition);
                     classic = null;
+                    pt = null;
                     carNum.setText("");
                     payType.setText("");
                     tvTotalPay.setText("");
@@ -428,12 +439,14 @@ public class BuyTransClassActivity extends PayActivity {
                 types.add(school.getName());
             }
 
+            // The tag tells typeChangedListener that this wheel now holds schools. It is set
+            // first, because setCurrentItem calls that listener.
+            pvType.setTag(company);
             pvType
                     .setViewAdapter(new PickViewAdapter(this, types));
-            pvType.setCurrentItem(0);
+            // The chosen school, which is the first one after a change of city.
+            pvType.setCurrentItem(paPosition);
             pvType.setClickable(true);
-            // The tag tells typeChangedListener that this wheel now holds schools.
-            pvType.setTag(company);
         }
     }
 
@@ -450,15 +463,17 @@ public class BuyTransClassActivity extends PayActivity {
                         .append(payType.getMoney())
                         .append(" 元").toString());
             }
-            // Resets pt to the first pay type, matching setCurrentItem(0) below.
-            pt = payTypes.get(0);
+            // Keeps pt when it is one of this class's pay types, else resets it to the first,
+            // matching setCurrentItem below.
+            int chosen = Math.max(payTypes.indexOf(pt), 0);
+            pt = payTypes.get(chosen);
+            // The tag tells typeChangedListener that this wheel now holds pay types. It is set
+            // first, because setCurrentItem calls that listener.
+            pvType.setTag(classicList);
             pvType
                     .setViewAdapter(new PickViewAdapter(this, types));
-            pvType.setCurrentItem(0);
+            pvType.setCurrentItem(chosen);
             pvType.setClickable(true);
-
-            // The tag tells typeChangedListener that this wheel now holds pay types.
-            pvType.setTag(classicList);
         }
     }
 
@@ -469,8 +484,12 @@ public class BuyTransClassActivity extends PayActivity {
     private OnWheelChangedListener companyChangedListener = new OnWheelChangedListener() {
         @Override
         public void onChanged(WheelView pickView, int oldValue, int newValue) {
+            if (filling) {
+                return;
+            }
             if (!flag) {
                 pc = product.getPcLt().get(newValue);
+                paPosition = 0;
 
                 setTypes(pc);
             } else {
@@ -486,6 +505,9 @@ public class BuyTransClassActivity extends PayActivity {
     private OnWheelChangedListener typeChangedListener = new OnWheelChangedListener() {
         @Override
         public void onChanged(WheelView pickView, int oldValue, int newValue) {
+            if (filling) {
+                return;
+            }
             // The mode comes from the wheel's tag, not from flag, so it always matches what
             // setTypes last loaded.
             Object o = pickView.getTag();
@@ -505,13 +527,17 @@ public class BuyTransClassActivity extends PayActivity {
     };
 
     /**
-     * Needs a valid phone number and a chosen city, and uses classic and pt for the order. Either
-     * failure shows the phone error.
+     * Needs a valid phone number and a chosen city, either failure showing the phone error, and a
+     * chosen class and pay type, which the order sends.
      */
     private void makeOrder() {
         final String phoneStr = phone.getText().toString().trim();
         if (!StringUtil.isPhoneNum(phoneStr) || pc == null) {
             phone.setErrorText(getResources().getString(R.string.error_phone));
+            return;
+        }
+        if (classic == null || pt == null) {
+            showError("请选择班次和付款方式");
             return;
         }
 

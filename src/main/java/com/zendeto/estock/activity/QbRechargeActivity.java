@@ -116,13 +116,14 @@ public class QbRechargeActivity extends PayActivity {
                 < 5)) {
             account.setErrorText("请输入正确的QQ号码");
             return;
-        } else if (StringUtil.isNull(rechargeSum) || (Integer.parseInt(rechargeSum)) > 99
+        } else if (StringUtil.isNull(rechargeSum) || rechargeSum.length() > 2 || (Integer.parseInt(rechargeSum)) > 99
                 || Integer.parseInt(rechargeSum) < 1) {
             number.setError("请输入1-99个购买数量");
             return;
         } else if (!hasProduct) {
             showError("未能更新，产品信息。当前不能充值。请等待...");
-            // Ordering stays blocked until the product load started in onCreate has succeeded.
+            // Ordering stays blocked until a product load has succeeded; a failed one starts again here.
+            getCardList();
             return;
         }
         if (GenericTask.canRun(makeOrderTask)) {
@@ -149,6 +150,7 @@ public class QbRechargeActivity extends PayActivity {
                         return TaskResult.FAILED;
                     } catch (HttpException e) {
                         e.printStackTrace();
+                        errorMsg = e.getMessage();
                     }
                     return TaskResult.IO_ERROR;
                 }

@@ -165,12 +165,15 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * Shows the given ticket. Seats cached on the ticket are shown directly. Without them a seat
-	 * query starts, and the seat wheel is not rebuilt until the reply arrives.
+	 * query starts, and the seat wheel stays empty, with no seat chosen, until the reply arrives.
 	 */
 	private void putData(TrainTicker trainTicker) {
 		if (trainTicker != null) {
 			List<Seat> seats = trainTicker.getSits();
 			if (seats == null || seats.size() <= 0) {
+				wvSeatType.setViewAdapter(null);
+				seatType.setText("");
+				selectSeat = null;
 				querySeat(trainTicker);
 			} else {
 				wvSeatType.setViewAdapter(new SeatTypeAdapter(this, seats));
@@ -195,13 +198,13 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Stores the queried seats on the selected ticket so that choosing that train again uses them
-	 * without another query. It then redraws the ticket.
+	 * Stores the queried seats on the ticket they were queried for so that choosing that train
+	 * again uses them without another query. It then redraws that ticket if it is still selected.
 	 */
 	private void initTrainTrickerSeat() {
 		if (seatResponse != null) {
 			seats = seatResponse.getSeats();
-			selectTrainTicker.setSits(seatResponse.getSeats());
+			seatTrainTicker.setSits(seatResponse.getSeats());
 			if (seats != null && seats.size() > 0) {
 				if (seatAdapter == null) {
 					seatAdapter = new SeatAdapter();
@@ -209,7 +212,9 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 					seatAdapter.notifyDataSetChanged();
 				}
 			}
-			putData(selectTrainTicker);
+			if (seatTrainTicker == selectTrainTicker) {
+				putData(selectTrainTicker);
+			}
 		}
 	}
 
@@ -261,12 +266,19 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 	};
 
 	private GenericTask querySeatTask;
+	/** The ticket the last seat query was started for. */
+	private TrainTicker seatTrainTicker;
 
 	private void querySeat(final TrainTicker trainTicker) {
-		// canRun keeps a second seat query from starting while one is still running. The progress
-		// view is shown only when a query actually starts.
+		// A query still running for another train is cancelled, so this train gets its own. canRun
+		// keeps a second query for the same train from starting. The progress view is shown only
+		// when a query actually starts.
+		if (!GenericTask.canRun(querySeatTask) && seatTrainTicker != trainTicker) {
+			querySeatTask.cancel(true);
+		}
 		if (GenericTask.canRun(querySeatTask)) {
 			findViewById(R.id.progress).setVisibility(View.VISIBLE);
+			seatTrainTicker = trainTicker;
 			querySeatTask = new GenericTask() {
 
 				@Override

@@ -182,6 +182,7 @@ public class SimCardRechargeActivity extends PayActivity {
 
     // getCardList取得卡的信息失败的回调函数
     private void getFail() {
+        product = null; // 不留失败的产品列表，再次打开时重新获取
         // Closing the popup on failure keeps its progress bar from staying up with nothing to
         // load.
         if (popupWindow != null && popupWindow.isShowing()) {

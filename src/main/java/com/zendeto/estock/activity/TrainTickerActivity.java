@@ -257,7 +257,7 @@ public class TrainTickerActivity extends BaseActivity implements OnClickListener
 		int day = nextDate.getDay();
 		switch (day) {
 		case 0:
-		    diffStr = "周末";
+		    diffStr = "周日";
 		    break;
 		case 1:
 		    diffStr = "周一";

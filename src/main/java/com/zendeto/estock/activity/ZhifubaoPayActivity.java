@@ -110,7 +110,12 @@ public class ZhifubaoPayActivity extends PayActivity {
 	}
 	private boolean validateAmount(String amountStr) {
 		if(!StringUtil.isNull(amountStr)){
-			double dAmount = Double.parseDouble(amountStr);
+			double dAmount;
+			try {
+				dAmount = Double.parseDouble(amountStr);
+			} catch (NumberFormatException e) {
+				dAmount = 0; // 如只输入"."，按不正确的金额提示
+			}
 			// Inclusive range: "10" and "1000" pass, "9.99" fails.
 			if(dAmount>=10 && dAmount<=1000){
 				return true;

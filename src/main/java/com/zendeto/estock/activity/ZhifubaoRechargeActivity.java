@@ -113,7 +113,12 @@ public class ZhifubaoRechargeActivity extends PayActivity {
 	}
 	private boolean validateAmount(String amountStr) {
 		if(!StringUtil.isNull(amountStr)){
-			double dAmount = Double.parseDouble(amountStr);
+			double dAmount;
+			try {
+				dAmount = Double.parseDouble(amountStr);
+			} catch (NumberFormatException e) {
+				dAmount = 0; // 如只输入"."，按不正确的金额提示
+			}
 			// Inclusive range from 10 to 1000: "1000" passes, "1000.01" fails.
 			if(dAmount>=10 && dAmount<=1000){
 				return true;

@@ -32,8 +32,11 @@ public class CardsTest extends PayTestCase {
 	public void buysPhoneRechargeCards() throws Exception {
 		Backend.User u = newUser("13900005301", 300);
 		loginAs(u);
-		SimCardRechargeActivity a = launch(SimCardRechargeActivity.createIntent());
+		final SimCardRechargeActivity a = launch(SimCardRechargeActivity.createIntent());
 		type(a, R.id.phone, "13100131000");
+		Backend.failNext("/gameCardAction.htm?method=getGameCatalog", "系统繁忙");
+		click(a, R.id.company);
+		waitUntil(() -> shown(a, R.id.wvCompany) == null);
 		openWheels(a, R.id.company, R.id.wvCompany);
 		turn(a, R.id.wvCompany, 1);
 		turn(a, R.id.wvNum, 1);
@@ -55,7 +58,9 @@ public class CardsTest extends PayTestCase {
 		loginAs(u);
 		BuyCardActivity a = launch(BuyCardActivity.createIntent());
 		openWheels(a, R.id.company, R.id.wvCompany);
+		turn(a, R.id.wvType, 1);
 		turn(a, R.id.wvCompany, 1);
+		assertEquals("网易一卡通", text(a, R.id.company));
 		turn(a, R.id.wvType, 1);
 		turn(a, R.id.wvNum, 2);
 		click(a, R.id.ok);
@@ -79,6 +84,10 @@ public class CardsTest extends PayTestCase {
 		loginAs(u);
 		BuyMovieTickerActivity a = launch(BuyMovieTickerActivity.createIntent());
 		openWheels(a, R.id.city, R.id.wvCompany);
+		turn(a, R.id.wvType, 1);
+		turn(a, R.id.wvCompany, 1);
+		assertEquals("上海", text(a, R.id.city));
+		turn(a, R.id.wvCompany, -1);
 		turn(a, R.id.wvType, 1);
 		turn(a, R.id.wvNum, 1);
 		click(a, R.id.ok);

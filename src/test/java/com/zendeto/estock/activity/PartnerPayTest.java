@@ -28,6 +28,11 @@ public class PartnerPayTest extends PayTestCase {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 	}
 
+	/** The address the screen's WebView loaded last. */
+	private static String pageUrl(Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.settingWeibo_webView)).getLastLoadedUrl();
+	}
+
 	/** Agrees, confirms, enters the pay password and waits for the paid order or a toast. */
 	private static void payBill(final Activity a, String payPassword) {
 		if (shown(a, R.id.paypasswd) == null) {
@@ -45,9 +50,13 @@ public class PartnerPayTest extends PayTestCase {
 		Backend.User u = newUser("13900006201", 100);
 		loginAs(u);
 		final BuyFilmTicketActivity a = launch(BuyFilmTicketActivity.createIntent());
-		pageHands(a, "fgml://pay?orderid=F20261216&price=4550&mobile=13800138000&cinema=%E4%B8%87%E8%BE%BE%E5%BD%B1%E5%9F%8E"
-				+ "&screening=20%3A30&seat=5-6&count=1&billorgid=FG01&billorgcode=FG&sign=a1b2&recallurl=" + BASE_URL
-				+ "/ticketNotify.jsp?from=etaoko");
+		assertTrue(pageUrl(a).startsWith("https://m.filmtickets.example/"));
+		String link = "fgml://pay?orderid=F20261216&price=4550&mobile=13800138000&cinema=%E4%B8%87%E8%BE%BE%E5%BD%B1%E5%9F%8E"
+				+ "&screening=20%3A30&seat=5-6&count=1&billorgid=FG01&billorgcode=FG&sign=a1b2&recallurl=" + BASE_URL;
+		pageHands(a, link + "/closedNotify.jsp?from=etaoko");
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("生成订单失败!", ShadowToast.getTextOfLatestToast());
+		pageHands(a, link + "/ticketNotify.jsp?from=etaoko");
 		waitUntil(() -> shown(a, R.id.pay_items) != null);
 		assertTrue(orderRows(a).contains("电影院: 万达影城"));
 		assertTrue(orderRows(a).contains("充值金额: 45.50元"));
@@ -63,6 +72,7 @@ public class PartnerPayTest extends PayTestCase {
 		loginAs(u);
 		Services.partnerBill("L62021", 1250, "中彩票账户充值");
 		final BuyLotteryTicketActivity a = launch(BuyLotteryTicketActivity.createIntent());
+		assertTrue(pageUrl(a).startsWith("https://wap.zch168.com/"));
 		pageHands(a, "order?billno=L62021&amount=1250");
 		waitUntil(() -> shown(a, R.id.pay_items) != null);
 		assertTrue(orderRows(a).contains("充值金额: 12.50元"));
@@ -84,14 +94,17 @@ public class PartnerPayTest extends PayTestCase {
 		waitUntil(() -> "七天应急借款".equals(text(a, R.id.tv_rule_name)));
 		assertEquals("100.0元", text(a, R.id.tv_min_money));
 		click(a, R.id.ok);
-		type(a, R.id.et_money, "123.45");
+		type(a, R.id.et_money, ".");
+		click(a, R.id.submit);
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_money, "128.29");
 		click(a, R.id.submit);
 		waitUntil(() -> shown(a, R.id.pay_items) != null);
-		assertTrue(orderRows(a).contains("订单金额: 123.45"));
+		assertTrue(orderRows(a).contains("订单金额: 128.29"));
 		pay(a, "654321");
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(133.45, u.balance, 0.001);
-		assertEquals("123.45", u.orders.get(0).getString("rechargeSum"));
+		assertEquals(138.29, u.balance, 0.001);
+		assertEquals("128.29", u.orders.get(0).getString("rechargeSum"));
 	}
 
 	@Test

@@ -24,6 +24,9 @@ public class QQRechargeTest extends PayTestCase {
 		type(a, R.id.num, "120");
 		click(a, R.id.submmit);
 		assertEquals("请输入1-99个购买数量", ((EditText) a.findViewById(R.id.num)).getError().toString());
+		type(a, R.id.num, "12345678901");
+		click(a, R.id.submmit);
+		assertEquals("请输入1-99个购买数量", ((EditText) a.findViewById(R.id.num)).getError().toString());
 		type(a, R.id.num, "15");
 		submit(a);
 		assertTrue(orderRows(a).contains("充值qq号码: 123456789"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -49,7 +50,16 @@ public class TravelTest extends PayTestCase {
 		waitUntil(() -> "二等座".equals(text(q, R.id.seatType)));
 		((ViewGroup) q.findViewById(R.id.wvSeatType)).getChildAt(4).performClick();
 		assertEquals("商务座", text(q, R.id.seatType));
-		((ViewGroup) q.findViewById(R.id.wvTrainNum)).getChildAt(3).performClick();
+		final ViewGroup trains = (ViewGroup) q.findViewById(R.id.wvTrainNum);
+		trains.getChildAt(3).performClick();
+		// While D313's seats are queried no seat is offered or chosen; T109 then gets its own seats.
+		assertEquals(0, ((ViewGroup) q.findViewById(R.id.wvSeatType)).getChildCount());
+		click(q, R.id.btn_next);
+		assertEquals("请选择坐位席别", ShadowToast.getTextOfLatestToast());
+		trains.getChildAt(3).performClick();
+		waitUntil(() -> q.findViewById(R.id.progress).getVisibility() == View.GONE);
+		assertEquals("T109 硬座", text(q, R.id.trainNumber) + " " + text(q, R.id.seatType));
+		trains.getChildAt(1).performClick();
 		waitUntil(() -> "D313".equals(text(q, R.id.trainNumber)) && "二等座".equals(text(q, R.id.seatType)));
 		click(q, R.id.btn_next);
 		WritePassengersActivity w = next(q);
@@ -84,6 +94,11 @@ public class TravelTest extends PayTestCase {
 		assertEquals("定金 500 元", text(a, R.id.payType));
 		assertEquals("4800元", text(a, R.id.totalPay));
 		click(a, R.id.ok);
+		// Opening either picker again keeps the chosen class and pay type.
+		click(a, R.id.city);
+		click(a, R.id.ok);
+		click(a, R.id.payType);
+		click(a, R.id.ok);
 		type(a, R.id.phone, "13800138000");
 		submit(a);
 		pay(a, "654321");
@@ -103,6 +118,19 @@ public class TravelTest extends PayTestCase {
 		assertEquals("海淀驾校", text(a, R.id.transSchool));
 		click(a, R.id.ok);
 		assertEquals("", text(a, R.id.carNum));
+		type(a, R.id.phone, "13800138000");
+		click(a, R.id.submmit);
+		assertEquals("请选择班次和付款方式", ShadowToast.getTextOfLatestToast());
+		// Opening the picker keeps the choice; another city takes its first school.
+		click(a, R.id.city);
+		assertEquals("海淀驾校", text(a, R.id.transSchool));
+		turn(a, R.id.type, 1);
+		click(a, R.id.ok);
+		click(a, R.id.city);
+		assertEquals("上海 浦东驾校", text(a, R.id.city) + " " + text(a, R.id.transSchool));
+		turn(a, R.id.type, -1);
+		turn(a, R.id.time, 1);
+		click(a, R.id.ok);
 		click(a, R.id.payType);
 		waitUntil(() -> "C2自动挡班".equals(text(a, R.id.carNum)));
 		assertEquals("全款 5600 元", text(a, R.id.payType));

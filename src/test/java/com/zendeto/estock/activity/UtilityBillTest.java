@@ -2,8 +2,10 @@ package com.zendeto.estock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,6 +16,8 @@ import com.zendeto.estock.activity.base.MutliBillActivity;
 import com.zendeto.estock.activity.base.NoArrearsActivity;
 import com.zendeto.estock.activity.base.PrePayAmountActivity;
 import com.zendeto.estock.activity.base.SingleBillActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +54,7 @@ public class UtilityBillTest extends PayTestCase {
 		SingleBillActivity b = query(a, 0, "100001");
 		assertEquals("用户号", text(a, R.id.snidtype));
 		assertEquals("张三", text(b, R.id.name));
-		assertEquals("36.5", text(b, R.id.realamount));
+		assertEquals("36.50", text(b, R.id.realamount));
 		click(b, R.id.pay);
 		waitUntil(() -> shown(b, R.id.pay_items) != null);
 		pay(b, "654321");
@@ -65,8 +69,10 @@ public class UtilityBillTest extends PayTestCase {
 		Backend.User u = newUser("13900006222", 100);
 		loginAs(u);
 		NoArrearsActivity n = query(launch(WaterChargeActivity.createIntent()), 0, "100003");
+		assertEquals("水费缴费", text(n, R.id.title));
 		click(n, R.id.prepayBtn);
 		PrePayAmountActivity p = next(n);
+		assertEquals("水费缴费", text(p, R.id.title));
 		type(p, R.id.amount, "50");
 		click(p, R.id.prepay);
 		waitUntil(() -> shown(p, R.id.pay_items) != null);
@@ -76,7 +82,7 @@ public class UtilityBillTest extends PayTestCase {
 	}
 
 	@Test
-	public void severalBillsListTheirPeriodsAndAWrongPayPasswordIsRefused() throws Exception {
+	public void severalBillsArePaidPeriodByPeriodAndAWrongPayPasswordIsRefused() throws Exception {
 		Backend.User u = newUser("13900006223", 100);
 		loginAs(u);
 		MutliBillActivity m = query(launch(WaterChargeActivity.createIntent()), 0, "100002");
@@ -88,12 +94,27 @@ public class UtilityBillTest extends PayTestCase {
 		((RadioButton) rg.getChildAt(0)).setChecked(true);
 		click(m, R.id.checkBill);
 		SingleBillActivity b = next(m);
-		assertEquals("29.2", text(b, R.id.realamount));
+		assertEquals("29.20", text(b, R.id.realamount));
 		click(b, R.id.pay);
 		waitUntil(() -> shown(b, R.id.pay_items) != null);
 		pay(b, "111111");
 		assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(100.0, u.balance, 0.001);
+		((EditText) shown(b, R.id.paypasswd)).setText("654321");
+		click(b, R.id.pay);
+		waitUntil(() -> paidShown(b));
+		click(b, R.id.confirm);
+		// back on the list: the paid period is gone and nothing is chosen
+		int request = shadowOf(m).getNextStartedActivityForResult().requestCode;
+		shadowOf(m).callOnActivityResult(request, shadowOf(b).getResultCode(), null);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(m);
+		assertEquals(1, rg.getChildCount());
+		ShadowToast.reset();
+		click(m, R.id.checkBill);
+		assertEquals("请选择账期", ShadowToast.getTextOfLatestToast());
+		((RadioButton) rg.getChildAt(0)).setChecked(true);
+		click(m, R.id.checkBill);
+		assertEquals("31.60", text(next(m), R.id.realamount));
 	}
 
 	@Test

@@ -24,6 +24,10 @@ public class ZhifubaoTest extends PayTestCase {
 		click(a, R.id.submmit);
 		assertEquals("请输入正确的订单号", ((EditText) a.findViewById(R.id.edittext)).getError().toString());
 		type(a, R.id.orderId, "2013061812345678");
+		type(a, R.id.amount, ".");
+		click(a, R.id.submmit);
+		assertEquals("请输入正确的金额", ((EditText) a.findViewById(R.id.amount)).getError().toString());
+		type(a, R.id.amount, "88.5");
 		submit(a);
 		assertTrue(orderRows(a).contains("淘宝订单号: 2013061812345678"));
 		assertTrue(orderRows(a).contains("实付款: 88.50元"));
@@ -39,6 +43,9 @@ public class ZhifubaoTest extends PayTestCase {
 		ZhifubaoRechargeActivity a = launch(ZhifubaoRechargeActivity.createIntent());
 		type(a, R.id.phone, "13800138000");
 		type(a, R.id.amount, "1200");
+		click(a, R.id.submmit);
+		assertEquals("请输入正确的金额", ((EditText) a.findViewById(R.id.amount)).getError().toString());
+		type(a, R.id.amount, ".");
 		click(a, R.id.submmit);
 		assertEquals("请输入正确的金额", ((EditText) a.findViewById(R.id.amount)).getError().toString());
 		type(a, R.id.amount, "200");

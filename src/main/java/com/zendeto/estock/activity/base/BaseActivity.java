@@ -153,7 +153,7 @@ public class BaseActivity extends Activity {
 			doBack();
 			return true;
 		} else {
-			return super.onKeyUp(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 
 	}

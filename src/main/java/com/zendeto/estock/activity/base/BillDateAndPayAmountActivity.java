@@ -235,7 +235,7 @@ public class BillDateAndPayAmountActivity extends BaseActivity implements
 			cutOff.setVisibility(View.GONE);
 			llyAmount.setVisibility(View.VISIBLE);
 		}
-		((TextView)findViewById(R.id.title)).setText("");
+		((TextView)findViewById(R.id.title)).setText(headerTitle);
 		((TextView)findViewById(R.id.title)).setBackgroundResource(titleBgRes);
 	}
 	

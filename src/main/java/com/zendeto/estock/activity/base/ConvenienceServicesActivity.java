@@ -731,6 +731,10 @@ public class ConvenienceServicesActivity extends BaseActivity implements View.On
             Toast.makeText(this, R.string.input_area, Toast.LENGTH_SHORT).show();
             return;
         }
+        if (selectWegInst == null) {
+            showError("请选择缴费单位");
+            return;
+        }
         /**
          * 显示账单日、金额查询界面
          * */

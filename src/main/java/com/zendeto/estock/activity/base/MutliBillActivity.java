@@ -65,7 +65,8 @@ public class MutliBillActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Rebuilt on every resume, so an account removed in onActivityResult no longer appears.
-		// removeAllViews keeps buttons from being added twice.
+		// removeAllViews keeps buttons from being added twice. The new buttons start unchecked, so
+		// the selection is cleared with them.
 		initAcountsView();
 	}
 
@@ -76,6 +77,7 @@ public class MutliBillActivity extends BaseActivity implements
 
 	private void initAcountsView() {
 		rg.removeAllViews();
+		account = null;
 		for (int i = 0; i < accounts.size(); i++) {
 			AccountResponse.Account account = accounts.get(i);
 			final RadioButton rb = new RadioButton(this);
@@ -113,7 +115,7 @@ public class MutliBillActivity extends BaseActivity implements
 		// be present.
 		accounts = accountResponse.getAccounts();
 		findViewById(R.id.checkBill).setOnClickListener(this);
-		((TextView)findViewById(R.id.title)).setText("");
+		((TextView)findViewById(R.id.title)).setText(headerTitle);
 		((TextView)findViewById(R.id.title)).setBackgroundResource(headerTitleBgRes);
 	}
 

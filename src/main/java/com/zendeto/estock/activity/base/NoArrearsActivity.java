@@ -52,9 +52,10 @@ public class NoArrearsActivity extends BaseActivity implements View.OnClickListe
 		phoneNum = intent.getStringExtra("phoneNum");
 		headerTitle = intent.getStringExtra("headerTitle");
 		headerTitleBgRes = intent.getIntExtra("headerTitleBgRes", 0);
-		// The header shows only the background resource; 0 is used when the extra is absent.
+		// The header shows the passed title on the background resource; 0 is used when the extra
+		// is absent.
 		findViewById(R.id.title).setBackgroundResource(headerTitleBgRes);
-		((TextView)findViewById(R.id.title)).setText("");
+		((TextView)findViewById(R.id.title)).setText(headerTitle);
 		selectBillType = (WegInstResponseList.WegInst.BillType) intent.getSerializableExtra("selectBillType");
 		prePayBtn = (Button) findViewById(R.id.prepayBtn);
 		// The listener is set only when the prepay button is visible, so onClick can only see

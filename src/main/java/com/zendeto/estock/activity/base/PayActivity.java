@@ -633,9 +633,12 @@ public class PayActivity extends BaseActivity implements OnClickListener {
     		argsMap.put("messageCode", "200300");
     		
     		String result = NetUtil.sendRequest(argsMap);
+    		if (StringUtil.isEmpty(result)) {
+    			return FAILURE;
+    		}
     		try {
     			JSONObject json = new JSONObject(result);
-    			JSONObject fetchData = json.optJSONObject("result");
+    			JSONObject fetchData = json.getJSONObject("result");
     			eTaoKoMoney = fetchData.getString("ETaoKoMoney");
             	
     		} catch (JSONException e) {

@@ -90,7 +90,7 @@ public class PrePayAmountActivity extends PayActivity implements View.OnClickLis
 		headerTitleBgRes = intent.getIntExtra("headerTitleBgRes", 0);
 		account = (AccountResponse.Account) intent.getSerializableExtra("account");
 		amount = (ClearEditText) findViewById(R.id.amount);
-		((TextView) findViewById(R.id.title)).setText("");
+		((TextView) findViewById(R.id.title)).setText(headerTitle);
 		((TextView) findViewById(R.id.title))
 				.setBackgroundResource(headerTitleBgRes);
 

@@ -17,6 +17,8 @@ import com.zendeto.estock.task.TaskParams;
 import com.zendeto.estock.task.TaskResult;
 import com.zendeto.estock.utils.StringUtil;
 
+import java.math.BigDecimal;
+
 /**
  * Shows one bill from the passed account and orders its full amount. When prepayment applies, the
  * confirm step can hand off to PrePayAmountActivity.
@@ -156,12 +158,12 @@ public class SingleBillActivity extends PayActivity implements View.OnClickListe
 		billDateTv.setText(account.getBillDate());
 		payAmountTv.setText(account.getPayAmount());
 		leeAmountTv.setText(account.getLeePayAmount());
-		// Shown total is payAmount plus leePayAmount, e.g. "30" and "2.5" give "32.5". Both
-		// strings must parse as numbers or onCreate throws.
-		realPayAmountTv.setText(Double.parseDouble(account.getPayAmount()
+		// Shown total is payAmount plus leePayAmount added as exact decimals, e.g. "28.00" and
+		// "1.20" give "29.20". Both strings must parse as numbers or onCreate throws.
+		realPayAmountTv.setText(new BigDecimal(account.getPayAmount()
 				.trim())
-				+ Double.parseDouble(account.getLeePayAmount().trim()) + "");
-		((TextView) findViewById(R.id.title)).setText("");
+				.add(new BigDecimal(account.getLeePayAmount().trim())).toPlainString());
+		((TextView) findViewById(R.id.title)).setText(headerTitle);
 		((TextView) findViewById(R.id.title))
 				.setBackgroundResource(headerTitleBgRes);
 

@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * STAND-IN (part of Backend): the backend's user actions: SMS codes for registering and for a
- * forgotten password, register, log in, passwords, email, identity verification with photos, the
+ * forgotten password (sent to the phone only, never in a reply; register and reset check the code
+ * the app sends back), register, log in, passwords, email, identity verification with photos, the
  * user's orders page by page with their details, the home banner images, feedback, and card
  * recharges that the payment server reports paid.
  */
@@ -69,7 +70,7 @@ public class Accounts {
 				}
 			return Backend.fail("用户不存在");
 		});
-		// the code goes back in msgCode; 100000 says the number is registered already
+		// the code goes to the phone only; 100000 says the number is registered already
 		Backend.on("/mobileMsgAction.htm?method=doMpMessge", call -> {
 			String num = call.param("userNum");
 			if (!num.matches("1\\d{10}"))
@@ -80,15 +81,18 @@ public class Accounts {
 			synchronized (registerCodes) {
 				registerCodes.put(num, code);
 			}
-			return new JSONObject().put("msgCode", code);
+			return Backend.ok();
 		});
 		Backend.on("/mobileMsgAction.htm?method=doRegist", call -> {
 			String num = call.param("userNum");
 			if (Backend.users.containsKey(num))
 				return Backend.fail("账号已注册");
 			synchronized (registerCodes) {
-				if (registerCodes.remove(num) == null)
+				if (!registerCodes.containsKey(num))
 					return Backend.fail("请先获取短信验证码");
+				if (!registerCodes.get(num).equals(call.param("authCode")))
+					return Backend.fail("验证码错误");
+				registerCodes.remove(num);
 			}
 			if (!isPassword(call.param("loginPassWord")) || !isPassword(call.param("payPassWord")))
 				return Backend.fail("密码长度6-20");
@@ -104,15 +108,18 @@ public class Accounts {
 			synchronized (resetCodes) {
 				resetCodes.put(call.param("userNum"), code);
 			}
-			return Backend.ok().put("authCode", code);
+			return Backend.ok();
 		});
 		Backend.on("/mobileMsgAction.htm?method=doLgPwd", call -> {
 			Backend.User u = call.user();
 			if (u == null)
 				return Backend.fail("该手机号未注册");
 			synchronized (resetCodes) {
-				if (resetCodes.remove(u.userNum) == null)
+				if (!resetCodes.containsKey(u.userNum))
 					return Backend.fail("请先获取短信验证码");
+				if (!resetCodes.get(u.userNum).equals(call.param("authCode")))
+					return Backend.fail("验证码错误");
+				resetCodes.remove(u.userNum);
 			}
 			if (!isPassword(call.param("password")))
 				return Backend.fail("密码长度6-20");
@@ -150,7 +157,7 @@ public class Accounts {
 			u.email = call.param("Email");
 			return Backend.ok();
 		});
-		// multipart: userName (URL-encoded by the app), userNum and the three photos
+		// multipart: userName (URL-encoded by the app), userNum, userId (the ID number) and the three photos
 		Backend.on("/userAuthenticationAction.htm?method=doAuthenticationData", call -> {
 			Backend.User u = call.user();
 			if (u == null)
@@ -158,9 +165,12 @@ public class Accounts {
 			String name = URLDecoder.decode(call.param("userName"), "UTF-8").trim();
 			if (name.isEmpty())
 				return Backend.fail("请填写真实姓名");
+			if (call.param("userId").trim().isEmpty())
+				return Backend.fail("请输入身份证号码");
 			if (call.files.size() < 3)
 				return Backend.fail("请上传身份证正面、背面和手持身份证照片");
 			u.userName = name;
+			u.userId = call.param("userId");
 			u.userStatus = "4";
 			return Backend.ok();
 		});
@@ -193,17 +203,18 @@ public class Accounts {
 			}
 			return Backend.fail("订单不存在");
 		});
-		// one path: a GET lists the banner images, a POST with messageCode 520520 is feedback
+		// feedback (messageCode 520520): recorded as "userNum: text"
+		Backend.on("/userBase.htm?method=doFeedback", call -> {
+			Backend.User u = call.user();
+			if (u == null)
+				return Backend.fail("用户不存在");
+			if (call.param("feedback").trim().isEmpty())
+				return Backend.fail("意见不能为空");
+			feedbacks.add(u.userNum + ": " + call.param("feedback"));
+			return Backend.ok();
+		});
+		// the banner images
 		Backend.on("/userBase.htm?method=getLogoImage", call -> {
-			if ("POST".equals(call.httpMethod) && "520520".equals(call.param("messageCode"))) {
-				Backend.User u = call.user();
-				if (u == null)
-					return Backend.fail("用户不存在");
-				if (call.param("feedback").trim().isEmpty())
-					return Backend.fail("意见不能为空");
-				feedbacks.add(u.userNum + ": " + call.param("feedback"));
-				return Backend.ok();
-			}
 			JSONArray images = new JSONArray();
 			for (int i = 0; i < BANNERS.length; i++)
 				images.put(new JSONObject().put("logo", baseUrl + "/userBase.htm?method=logoFile&id=" + i)

@@ -169,6 +169,9 @@ public class EStockApplication extends QDPayPluginApp {
 		} else {
 			isInstallShortcut = getPreferences().getBoolean(PREFERENCES_SHORTCUT, false);
 		}
+		if (c != null) {
+			c.close();
+		}
 		return isInstallShortcut;
 
 	}

@@ -183,6 +183,7 @@ public class AccountSettingActivity extends BaseActivity implements
 
 					@Override
 					protected TaskResult _doInBackground(TaskParams... params) {
+						errorMsg = null;
 						try {
 							Response res;
 							if (type == TYPE.LOGIN) {
@@ -202,7 +203,7 @@ public class AccountSettingActivity extends BaseActivity implements
 
 							// Only message code "1001" counts as success. Any other code takes the
 							// server's fail info as errorMsg. A missing code falls through to
-							// FAILED and leaves errorMsg as it was.
+							// FAILED with errorMsg cleared, so no earlier failure's text shows.
 							if (res != null) {
 								String msgCode = res.getMsgCode();
 								if (!StringUtil.isNull(msgCode)) {
@@ -312,11 +313,15 @@ public class AccountSettingActivity extends BaseActivity implements
 			break;
 		case R.id.ib_login_confirm:
 			// type must be set before modifyPasswd, which picks the fields and the API method from
-			// it.
+			// it. While a change is still running, type and the fields it reads stay as they are.
+			if (!GenericTask.canRun(modifyPasswdTask))
+				break;
 			type = TYPE.LOGIN;
 			modifyPasswd();
 			break;
 		case R.id.ib_pay_confirm:
+			if (!GenericTask.canRun(modifyPasswdTask))
+				break;
 			type = TYPE.PAY;
 			modifyPasswd();
 			break;

@@ -49,7 +49,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 	private GenericTask getCodeTask;
 	private GenericTask resetPasswdTask;
 	private String phoneNum;
-	private String codeFromServer;
+	private String authCode;// 用户输入的验证码
 	private String errorMsg;
 	private Button time;
 	private View tvForgetTip;
@@ -189,8 +189,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 							if (res != null) {
 								String msgCode = res.getMsgCode();
 								if (!StringUtil.isNull(msgCode)) {// 返回的状态不为空
-									if (msgCode.equals("1001")) {
-										codeFromServer = res.getAuthCode();// 返回的授权码
+									if (msgCode.equals("1001")) {// 验证码只发到手机，重设时交服务器校验
 										return TaskResult.OK;
 									} else if (msgCode.equals("1002")) {// 返回的处理失败信息
 										errorMsg = res.getFailInfo();
@@ -251,13 +250,8 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 		if (StringUtil.isNull(codeStr)) {
 			code.setErrorText("验证码错误");
 		} else {
-			if (codeFromServer.equals(codeStr)) {
-				result = true;
-			} else {
-				initTime();
-				code.setErrorText("验证码错误");
-			}
-
+			authCode = codeStr;
+			result = true;
 		}
 		return result;
 	}
@@ -274,7 +268,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 			if (StringUtil.isNull(passwd)) {
 				code.setErrorText("新密码（6-20位）");
 			} else {
-				twoPasswd = newTwo.getText().toString().trim();
+				twoPasswd = newTwo.getText().toString();
 				if (StringUtil.isNull(twoPasswd) || !passwd.equals(twoPasswd)) {
 					newTwo.setErrorText("两次密码输入不一致");
 					newTwo.setText("");
@@ -292,7 +286,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 				resetPasswdTask = new GenericTask() {
 					protected TaskResult _doInBackground(TaskParams... params) {
 						try {
-							Response res = new Response(getApi().getApi("resetPasswd", new String[] { phoneNum, passwd }));
+							Response res = new Response(getApi().getApi("resetPasswd", new String[] { phoneNum, passwd, authCode }));
 							if (res != null && res.getMsgCode().equals("1001")) {
 								return TaskResult.OK;
 							} else if (res != null) {

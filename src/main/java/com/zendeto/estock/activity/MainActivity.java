@@ -59,6 +59,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private LogoImage logoImage;
 	private PopupWindow dialog;
 	private GenericTask getExtensionTask;
+	private boolean extensionCancelled;
 
 	private static final String ACTION = "com.zendeto.estock.activity.MainActivity";
 
@@ -103,6 +104,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// userCertification from whichever grid slot holds a certification icon.
 		initAppViews();
 		putuserCertification();
+		// A logo fetch that onPause cancelled before it finished starts again.
+		if (extensionCancelled) {
+			extensionCancelled = false;
+			getExtension();
+		}
 	}
 
 	private void putuserCertification() {
@@ -138,7 +144,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		// Cancelling on pause stops a pending logo fetch from touching the views after the
-		// activity leaves the foreground.
+		// activity leaves the foreground. onResume starts it again.
+		extensionCancelled = getExtensionTask != null
+				&& getExtensionTask.getStatus() != GenericTask.Status.FINISHED;
 		taskManager.cancelAll();
 	}
 
@@ -663,7 +671,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				createExitDialog();
 			}
 		} else {
-			result = super.onKeyUp(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}

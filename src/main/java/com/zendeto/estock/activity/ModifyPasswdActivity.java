@@ -122,6 +122,7 @@ public class ModifyPasswdActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			protected TaskResult _doInBackground(TaskParams... params) {
+				errorMsg = null;
 				try {
 					Response res;
 					if (from == FROM.MODIFYLOGINPASSWD) 
@@ -133,7 +134,7 @@ public class ModifyPasswdActivity extends BaseActivity implements View.OnClickLi
 								getApi().getApi("modifyPayPassword",
 										new String[] { user.getUserNum(), oldPasswdStr, newPasswdStr }));
 					// Only message code "1001" counts as success. An empty code returns FAILED
-					// without setting errorMsg.
+					// with errorMsg cleared, so no earlier failure's text shows.
 					if (res != null) {
 						String code = res.getMsgCode();
 						if (!StringUtil.isNull(code)) {

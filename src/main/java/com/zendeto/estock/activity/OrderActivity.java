@@ -72,6 +72,7 @@ public class OrderActivity extends BaseActivity implements
 
 	private LinearLayout orderItems;
 	private int page = 1;
+	private int shownPage = 1;// 列表显示的页，翻页失败时退回此页
 	private int count = 5;
 	private int pages = 0;
 
@@ -88,6 +89,7 @@ public class OrderActivity extends BaseActivity implements
 	protected void taskSuccess(GenericTask task) {
 		super.taskSuccess(task);
 		if (task == getOrderTask) {
+			shownPage = page;
 			// The page count is computed only while it is still 0, so later page changes reuse it.
 			// It is a ceiling division: total 12 with count 5 gives 12 / 5 = 2, remainder 2, so 3
 			// pages. If total cannot be parsed, pages stays 0 and is tried again on the next
@@ -138,6 +140,8 @@ public class OrderActivity extends BaseActivity implements
 	@Override
 	protected void taskFail(GenericTask task) {
 		super.taskFail(task);
+		if (task == getOrderTask)
+			page = shownPage;
 
 		this.findViewById(R.id.progress).setVisibility(View.GONE);
 	}
@@ -208,12 +212,14 @@ public class OrderActivity extends BaseActivity implements
 				footerViewTip.setVisibility(View.VISIBLE);
 				footerViewTip.setText("最后一页");
 				footerViewNextPage.setTextColor(Color.GRAY);
+				footerViewPrePage.setTextColor(Color.BLACK);
 				footerViewNextPage.setEnabled(false);
 				footerViewPrePage.setEnabled(true);
 			} else if (page == 1) {
 				footerViewTip.setVisibility(View.VISIBLE);
 				footerViewTip.setText("首页");
 				footerViewPrePage.setTextColor(Color.GRAY);
+				footerViewNextPage.setTextColor(Color.BLACK);
 				footerViewNextPage.setEnabled(true);
 				footerViewPrePage.setEnabled(false);
 			} else {
@@ -243,6 +249,7 @@ public class OrderActivity extends BaseActivity implements
 
 				@Override
 				protected TaskResult _doInBackground(TaskParams... params) {
+					errorMsg = null;
 					try {
 						orderList = new com.zendeto.estock.enity.OrdeList(
 								getApi().getApi(
@@ -256,8 +263,8 @@ public class OrderActivity extends BaseActivity implements
 
 							// Only message code "1001" with at least one order counts as success.
 							// An empty list becomes the "no records" error, and any other code
-							// takes its message from getFailInfo(), unless errorMsg already has
-							// text.
+							// takes its message from getFailInfo(); errorMsg is cleared when the
+							// request starts, so no earlier failure's text shows.
 							if (!StringUtil.isNull(msgCode)
 									&& msgCode.equals("1001")) {
 								if (orderList.getOrderList() != null
@@ -514,8 +521,8 @@ public class OrderActivity extends BaseActivity implements
 	}
 
 	private void initOrder(String messageCode, JSONObject jsonObject) {
-		// The message code picks the Order subclass, and unknown codes fall back to OrderDetail. A
-		// null or empty code leaves the previous order in place.
+		// The message code picks the Order subclass, and unknown, null or empty codes fall back to
+		// OrderDetail, so the previous order is never kept.
 		if (!StringUtil.isNull(messageCode)) {
 			if (messageCode.equals("620104")) {
 				// 校车
@@ -529,6 +536,8 @@ public class OrderActivity extends BaseActivity implements
 			} else {
 				order = new OrderDetail(jsonObject);
 			}
+		} else {
+			order = new OrderDetail(jsonObject);
 		}
 
 	}
@@ -594,8 +603,10 @@ public class OrderActivity extends BaseActivity implements
 				public void onPostExecute(GenericTask task, TaskResult result) {
 					Adapter.ViewHolder vH = (Adapter.ViewHolder) v.getTag();
 
-					setOrder((LinearLayout) vH.order_extand
-							.findViewById(R.id.pay_items));
+					// 失败时不显示上一个订单的详情
+					if (result == TaskResult.OK)
+						setOrder((LinearLayout) vH.order_extand
+								.findViewById(R.id.pay_items));
 					getTaskListener().onPostExecute(task, result);
 				}
 

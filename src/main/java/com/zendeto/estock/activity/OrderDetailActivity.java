@@ -39,6 +39,9 @@ public class OrderDetailActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(GenericTask task, TaskResult result) {
+            if (result == TaskResult.OK) {
+                putInfo();
+            }
         }
 
         @Override
@@ -50,6 +53,8 @@ public class OrderDetailActivity extends BaseActivity {
 	
 	public static Intent createIntent(Order order){
 		Intent intent = new Intent(ACTION);
+		intent.putExtra("orderNum", order.getA_OrderNum());
+		intent.putExtra("transType", order.getMessageCode());
 		return intent;
 	} 
 	

@@ -251,8 +251,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 										errorMsg = "账号已注册";
 									} else if (msgCode.equals("200000")) {
 										errorMsg = "其他错误信息";
-									} else {
-										codeFromServer = msgCode;
+									} else {// 验证码只发到手机，注册时交服务器校验
 										return TaskResult.OK;
 									}
 								}
@@ -284,13 +283,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		code.setText("");
 	}
 
-	private String codeFromServer;
+	private String authCode;// 用户输入的验证码
 
 	private boolean validateCode() {
 		boolean flag = true;
 		String codeStr = code.getText().toString().trim();
+		authCode = codeStr;
 		if (!TestConfig.TEST_REGISTER) {
-			if (StringUtil.isNull(codeStr) || !codeFromServer.equals(codeStr)) {
+			if (StringUtil.isNull(codeStr)) {
 				showError("验证码有误，如果您还未收到验证码,请点击重新获取");
 				flag = false;
 				initTime();
@@ -331,7 +331,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						Response res = new Response(getApi().getApi(
 								"regist",
 								new String[] { phoneNum, loginPasswd,
-										payPasswd, userId, SNID }));
+										payPasswd, userId, SNID, authCode }));
 						if (res != null && res.getMsgCode().equals("1001")) {
 							return TaskResult.OK;
 						} else if (res != null) {

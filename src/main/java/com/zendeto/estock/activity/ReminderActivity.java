@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendeto.estock.EStockApplication;
 import com.zendeto.estock.R;
+import com.zendeto.estock.enity.ReminderBean;
 
 /**
  * 提醒列表页面
@@ -39,6 +41,7 @@ public class ReminderActivity extends FragmentActivity {
 		if (EStockApplication.reminderDao == null) {
 			EStockApplication.reminderDao = EStockApplication.helper.getRuntimeRemindDao();
 		}
-		EStockApplication.reminderDao.queryForAll();
+		reminderListView.setAdapter(new ArrayAdapter<ReminderBean>(this,
+				android.R.layout.simple_list_item_1, EStockApplication.reminderDao.queryForAll()));
 	}
 }

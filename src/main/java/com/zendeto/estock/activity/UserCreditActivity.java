@@ -119,6 +119,7 @@ public class UserCreditActivity extends BaseActivity implements
         // failure shows its message and stops.
         if (!validateName()) return;
         String idNum = account.getText().toString();
+        userIdStr = idNum;
         if (StringUtil.isEmpty(idNum)) {
             showError("请输入身份证号码");
             return;
@@ -168,7 +169,9 @@ public class UserCreditActivity extends BaseActivity implements
                         ArrayList<BasicNameValuePair> paramsPost = new ArrayList<BasicNameValuePair>();
                         paramsPost.add(new BasicNameValuePair("userName", nickName));
                         paramsPost.add(new BasicNameValuePair("userNum", getUserNum()));
+                        paramsPost.add(new BasicNameValuePair("userId", userIdStr));
                         paramsPost.add(new BasicNameValuePair("messageCode", "100900"));
+                        errorMsg = null;
                         try {
                             Response res = new Response(
                                     getApi()
@@ -180,8 +183,8 @@ public class UserCreditActivity extends BaseActivity implements
                                 String msgCode = res.getMsgCode();
                                 if (!StringUtil.isNull(msgCode)) {
                                     // Only "1001" counts as success. Any other code stores the
-                                    // server's fail info. A null or empty code fails and leaves
-                                    // errorMsg as it was.
+                                    // server's fail info. A null or empty code fails with errorMsg
+                                    // cleared, so no earlier failure's text shows.
                                     if (msgCode.equals("1001")) {
                                         return TaskResult.OK;
                                     } else

@@ -71,8 +71,8 @@ public class UserProfileActivity extends BaseActivity implements
 		findViewById(R.id.ok).setOnClickListener(this);
 		modifyLoginPasswd.setOnClickListener(this);
 		modifyPayPasswd.setOnClickListener(this);
-		// If there is no logged-in user, the fields stay empty. The email task reads
-		// user.getUserNum() from this field.
+		// If there is no logged-in user, the fields stay empty. The email task sends the number
+		// the API is logged in with.
 		user = getUser_2();
 		if (user != null) {
 			account.setText(user.getUserNum());
@@ -98,7 +98,7 @@ public class UserProfileActivity extends BaseActivity implements
 					try {
 						// Parameters go in this order: user number, then the new email.
 						Response res = new Response(getApi().getApi("modifyEmail",
-								new String[] { user.getUserNum(), emailStr }));
+								new String[] { getUserNum(), emailStr }));
 						if(res!=null){
 							String msgCode = res.getMsgCode();
 							if(!StringUtil.isNull(msgCode)){

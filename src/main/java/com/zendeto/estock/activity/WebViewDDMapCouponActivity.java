@@ -35,7 +35,7 @@ public class WebViewDDMapCouponActivity extends Activity {
 
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
-				activity.setProgress(progress * 1000);
+				activity.setProgress(progress * 100);
 			}
 		});
 		webview.setWebViewClient(new WebViewClient() {

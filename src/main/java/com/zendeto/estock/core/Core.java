@@ -292,13 +292,13 @@ public class Core {
 		//验证手机号码
 		apis.put("validateUser", new Api("/mobileMsgAction.htm?method=doMpMessge", "100100", new String[] {"messageCode","userNum", "parentId" }));
 		//注册
-		apis.put("regist", new Api("/mobileMsgAction.htm?method=doRegist", "100200", new String[] {"messageCode","userNum", "loginPassWord", "payPassWord", "userId","SNID" }));
+		apis.put("regist", new Api("/mobileMsgAction.htm?method=doRegist", "100200", new String[] {"messageCode","userNum", "loginPassWord", "payPassWord", "userId","SNID","authCode" }));
 		//登录
 		apis.put("login", new Api("/userBase.htm?method=doLogin", "100300", new String[] {"messageCode","userNum", "password" }));
 		//忘记登录密码
 		apis.put("lookPasswd", new Api("/mobileMsgAction.htm?method=doLookPwd", "100400", new String[] {"messageCode", "userNum"}));
 		//重置登录/交易密码
-		apis.put("resetPasswd", new Api("/mobileMsgAction.htm?method=doLgPwd", "100500", new String[] {"messageCode","userNum", "password" }));
+		apis.put("resetPasswd", new Api("/mobileMsgAction.htm?method=doLgPwd", "100500", new String[] {"messageCode","userNum", "password", "authCode" }));
 		//修改登录密码
 		apis.put("modifyLoginPassword", new Api("/modifyPwdAction.htm?method=doMobileLgPwd", "100600", new String[] {"messageCode", "userNum", "oldLoginPassword", "loginPassword" }));
 		//修改交易密码
@@ -369,7 +369,7 @@ public class Core {
 	    //获取Logo图片地址
 	    apis.put("getLogoImage", new Api("/userBase.htm?method=getLogoImage", new String[0]));
 	    //意见反馈
-	    apis.put("feedback", new Api("/userBase.htm?method=getLogoImage","520520", new String[]{"messageCode","userNum","feedback"}));
+	    apis.put("feedback", new Api("/userBase.htm?method=doFeedback","520520", new String[]{"messageCode","userNum","feedback"}));
 	    //获取交易限额
 	    apis.put("getLimited", new Api("/doVerifPayByCard.htm?method=verifRecharge","200505", new String[]{"messageCode","userNum","rechargeSum","busCode"}));
 	    //征信认证

@@ -125,10 +125,13 @@ public class Response {
 	public JSONObject asJSONObject() throws ResponseException {
 		try {
 			String json = asString();
+			if (StringUtil.isNull(json)) {
+				return new JSONObject();
+			}
 			JSONObject jsonObject = new JSONObject(json);
 			if (jsonObject != null && jsonObject.length() > 0) {
-				// Returns null when "result" is missing or is not an object; an empty top-level
-				// object yields a new empty object instead.
+				// Returns null when "result" is missing or is not an object; an empty body or an
+				// empty top-level object yields a new empty object instead.
 				return jsonObject.optJSONObject("result");
 			} else {
 				return new JSONObject();
@@ -150,6 +153,8 @@ public class Response {
 			
 			if (StringUtil.isNull(json)) {
 				array = new JSONArray();
+			} else if (json.trim().startsWith("[")) {
+				array = new JSONArray(json);
 			} else {
 				JSONObject jsonObject = new JSONObject(json);
 				if (jsonObject != null && jsonObject.length() > 0) {

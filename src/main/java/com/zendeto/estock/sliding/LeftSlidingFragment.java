@@ -296,11 +296,12 @@ public class LeftSlidingFragment extends Fragment implements View.OnClickListene
 		// tempState must be TOP, MIDDLE or BOTTOM, or the array lookup throws. triangleLocation
 		// must already be set by onCreateView.
 		int fromXDelta = triangleLocation[state][0];
-		// Offsets are measured from the TOP position. fillAfter keeps the triangle at the end
-		// offset, so the next animation starts from the current state's offset.
-		int fromYDelta = triangleLocation[state][1] - triangleLocation[TOP][1];
-		int toYDelta = triangleLocation[tempState][1]
-				- triangleLocation[TOP][1];
+		// Offsets are measured from the position initView laid the triangle out at. fillAfter
+		// keeps the triangle at the end offset, so the next animation starts from the current
+		// state's offset.
+		int baseY = ((RelativeLayout.LayoutParams) ivTriangle.getLayoutParams()).topMargin;
+		int fromYDelta = triangleLocation[state][1] - baseY;
+		int toYDelta = triangleLocation[tempState][1] - baseY;
 
 		LogUtil.printLog("fromXDelta=" + fromXDelta + ",fromYDelta="
 				+ fromYDelta + ",toYDelta=" + toYDelta);

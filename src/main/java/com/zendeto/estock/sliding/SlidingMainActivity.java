@@ -338,6 +338,7 @@ public class SlidingMainActivity extends FragmentActivity implements View.OnClic
                 @Override
                 protected TaskResult _doInBackground(TaskParams... params) {
                     TaskResult result = TaskResult.FAILED;
+                    errorMsg = "获取余额失败!";
 
                     try {
                         Balance res = new Balance(getApi().getApi("inquiryAccountBalance", new String[]{
@@ -350,7 +351,7 @@ public class SlidingMainActivity extends FragmentActivity implements View.OnClic
                                 result = TaskResult.FAILED;
                                 // Only msgCode "1001" counts as success. Any other non-empty code
                                 // keeps the server's failInfo in errorMsg for the toast. An empty
-                                // code or a null response fails with errorMsg left as it was.
+                                // code or a null response fails with the default text.
                                 if (msgCode.equals("1001")) {
                                     // accountBalanceStr and errorMsg are written on the background
                                     // thread and read later in onPostExecute.
@@ -394,7 +395,7 @@ public class SlidingMainActivity extends FragmentActivity implements View.OnClic
                 EStockApplication.saveLoginInfo(EStockApplication
                         .getLoginUser());
             } else {
-                Toast.makeText(SlidingMainActivity.this, errorMsg, 500).show();
+                Toast.makeText(SlidingMainActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 
             }
 
@@ -591,7 +592,7 @@ public class SlidingMainActivity extends FragmentActivity implements View.OnClic
                     float dx = oldX - x;
                     LogUtil.printLog("==============dx=" + dx);
                     // Once the finger has moved more than 5 px left of the press point, the event
-                    // is swallowed. Child views then never receive this UP.
+                    // is swallowed. Child views get a cancel instead of this UP.
                     if (dx > 5) {
                         flag = true;
                     }
@@ -612,10 +613,16 @@ public class SlidingMainActivity extends FragmentActivity implements View.OnClic
                     break;
             }
             // Events not taken by the swipe are dispatched normally. The result is still returned
-            // as false.
+            // as false. A swallowed event reaches the children as a cancel, so they end the
+            // gesture instead of staying pressed.
             if (!flag) {
                 super.dispatchTouchEvent(ev);
                 LogUtil.printLog("=========flag=" + flag);
+            } else {
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(cancel);
+                cancel.recycle();
             }
 
         }

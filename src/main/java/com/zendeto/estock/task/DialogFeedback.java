@@ -13,22 +13,19 @@ import com.zendeto.estock.R;
 import com.zendeto.estock.utils.StringUtil;
 
 /**
- * Single shared popup-based feedback. The popup is built once and reused across start calls. All
- * callbacks swallow exceptions, so feedback never throws into the task.
+ * Popup-based feedback, one per caller, so no finished Activity stays referenced. The popup is
+ * built once and reused across start calls. All callbacks swallow exceptions, so feedback never
+ * throws into the task.
  */
 class DialogFeedback extends TaskFeedback {
-	private static DialogFeedback _instance = null;
 	private PopupWindow _dialog = null;
 	private TextView message;
 
 	/**
-	 * Lazily creates the shared instance on first use.
+	 * Creates a new instance for the caller's context.
 	 */
 	public static DialogFeedback getInstance() {
-		if (_instance == null) {
-			_instance = new DialogFeedback();
-		}
-		return _instance;
+		return new DialogFeedback();
 	}
 
 	public DialogFeedback() {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
@@ -61,9 +62,15 @@ public class FileUtils {
 								AppConstants.PHOTO_SAVE_PATH + filename);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return result;
 					}
 
 					result = matrixBitmap.compress(format, quality, stream);
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
 				}
 			}

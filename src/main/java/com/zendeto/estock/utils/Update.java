@@ -239,10 +239,12 @@ public class Update implements View.OnClickListener {
 				@Override
 				protected TaskResult _doInBackground(TaskParams... params) {
 					TaskResult ret = TaskResult.OK;
+					InputStream is = null;
+					FileOutputStream fos = null;
 					try{
 						status = Update.Status.DOWNFILEING;
 						FileResponse res = EStockApplication.getApi().getAPKFile(newVersion.getFileAddress());
-						InputStream is = res.asStream();
+						is = res.asStream();
 						fileName = res.getFileName();
 						fileSize = res.getFileSize();
 						sendHandleMessage(status);					
@@ -253,7 +255,7 @@ public class Update implements View.OnClickListener {
 							ret = TaskResult.FAILED;
 							return ret;
 						}
-						FileOutputStream fos = new FileOutputStream(file);					
+						fos = new FileOutputStream(file);					
 						byte[] buff = new byte[2048];
 						int count = -1;
 						while((count = is.read(buff, 0, buff.length)) != -1){
@@ -281,11 +283,19 @@ public class Update implements View.OnClickListener {
 					} catch (IOException e) {
 						e.printStackTrace();
 						ret = TaskResult.FAILED;
+					} finally {
+						// Closes the streams also when the download is cancelled or fails.
+						try {
+							if (fos != null) fos.close();
+							if (is != null) is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					return ret;
 				}
 			};
-			mTaskManager.addTask(updateTask);
+			mTaskManager.addTask(downFileTask);
 			downFileTask.setListener(taskListener);
 			downFileTask.execute((TaskParams[])null);
 		}
@@ -509,10 +519,16 @@ public class Update implements View.OnClickListener {
 		public boolean toComper(Version oldVersion){
 			boolean ret = false;
 			try{
-				int oldVer = Integer.parseInt(oldVersion.getVersionCode().replace(".", ""));
-				int newVer = Integer.parseInt(getVersionCode().replace(".", ""));
-				if(newVer > oldVer){
-					ret = true;
+				// Compared part by part, so 1.10 is newer than 1.9 and 1.9.1.
+				String[] oldParts = oldVersion.getVersionCode().split("\\.");
+				String[] newParts = getVersionCode().split("\\.");
+				for (int i = 0; i < Math.max(oldParts.length, newParts.length); i++) {
+					int oldVer = i < oldParts.length ? Integer.parseInt(oldParts[i]) : 0;
+					int newVer = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+					if(newVer != oldVer){
+						ret = newVer > oldVer;
+						break;
+					}
 				}
 			}catch (NumberFormatException e) {
 			}

@@ -83,8 +83,8 @@ public class AutoEditText extends AutoCompleteTextView {
 									// always writes currentObject.
 									m.invoke(AutoEditText.this, null, 0, 0);
 								} catch (SecurityException e) {
-									// A reflection failure is only logged. The popup stays open
-									// and the text is unchanged.
+									// A reflection failure is logged; the station is then written
+									// and the popup closed below.
 									e.printStackTrace();
 								} catch (NoSuchMethodException e) {
 									e.printStackTrace();
@@ -94,6 +94,11 @@ public class AutoEditText extends AutoCompleteTextView {
 									e.printStackTrace();
 								} catch (InvocationTargetException e) {
 									e.printStackTrace();
+								}
+								// performCompletion closes the popup; still open means it failed
+								if (isPopupShowing()) {
+									replaceText(convertSelectionToString(currentObject));
+									dismissDropDown();
 								}
 							}
 						}
@@ -250,12 +255,13 @@ public class AutoEditText extends AutoCompleteTextView {
 
 					final ArrayList<LoadStationInfo.Station> newValues = new ArrayList<LoadStationInfo.Station>(count);
 
-					// Keeps, in source order, stations whose name starts with the typed text.
+					// Keeps, in source order, stations whose name starts with the typed text, compared
+					// without regard to case.
 					for (int i = 0; i < count; i++) {
 						LoadStationInfo.Station value = stations.get(i);
 						String valueText = value.getName();
 
-						if (valueText.startsWith(prefixString)) {
+						if (valueText.toLowerCase().startsWith(prefixString)) {
 							newValues.add(value);
 						}
 

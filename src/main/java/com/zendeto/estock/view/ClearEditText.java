@@ -26,7 +26,7 @@ public class ClearEditText extends LinearLayout implements TextWatcher {
 
 	private ImageButton clear;
 	private EditText editText;
-	private int inputType;
+	private int inputType = InputType.TYPE_CLASS_TEXT;
 	private String hint;
 	private String text;
 	private int gravity;
@@ -53,6 +53,7 @@ public class ClearEditText extends LinearLayout implements TextWatcher {
 		isPasswd = ta.getBoolean(4, false);
 		maxlength = ta.getInteger(5, 0);
 		textSize = ta.getInteger(6, 0);
+		ta.recycle();
 		init(context);
 	}
 
@@ -78,7 +79,7 @@ public class ClearEditText extends LinearLayout implements TextWatcher {
 		setInputType(inputType);
 		setGravity(gravity);
 		setPasswd(isPasswd);
-		setOnFocusChangeListener(focusChangeListener);
+		editText.setOnFocusChangeListener(focusChangeListener);
 		setTextSize();
 	}
 

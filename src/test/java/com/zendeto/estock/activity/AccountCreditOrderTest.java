@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.zendeto.estock.AppTestCase;
 import com.zendeto.estock.EStockApplication;
 import com.zendeto.estock.R;
+import com.zendeto.estock.enity.Order;
+import com.zendeto.estock.enity.ReminderBean;
 import com.zendeto.estock.view.ClearEditText;
 
 import org.json.JSONObject;
@@ -54,6 +56,7 @@ public class AccountCreditOrderTest extends AppTestCase {
 		waitUntil(a::isFinishing);
 		assertEquals("4", u.userStatus);
 		assertEquals("李四", u.userName);
+		assertEquals("110101199001011234", u.userId);
 		assertEquals("4", EStockApplication.getLoginUser().getUserStatus());
 	}
 
@@ -92,9 +95,33 @@ public class AccountCreditOrderTest extends AppTestCase {
 				.getChildAt(0).findViewById(R.id.key);
 		assertTrue(firstKey.getText().length() > 0);
 
+		// the server fails once: the next row's detail stays empty, and the next page is not skipped
+		Backend.users.remove(u.userNum);
+		View other = list.getAdapter().getView(1, null, list);
+		other.performClick();
+		waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((LinearLayout) other.findViewById(R.id.pay_items)).getChildCount());
+		a.findViewById(R.id.nextPage).performClick();
+		waitUntil(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE);
+		Backend.users.put(u.userNum, u);
 		a.findViewById(R.id.nextPage).performClick();
 		waitUntil(() -> "最后一页".equals(tip(a)));
 		a.findViewById(R.id.rbtn_complete).performClick();
 		assertEquals(2, list.getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void orderDetailScreenAndRemindersShowTheirData() throws Exception {
+		Backend.User u = newUser("13933330003", 0);
+		u.orders.add(new JSONObject().put("orderNum", "T9").put("title", "话费90元"));
+		loginAs(u);
+		Order order = new Order(new JSONObject().put("orderNum", "T9").put("messageCode", "300200"));
+		OrderDetailActivity a = launch(OrderDetailActivity.createIntent(order));
+		waitUntil(() -> "话费90元".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
+
+		EStockApplication.helper.getRuntimeRemindDao().create(new ReminderBean());
+		EStockApplication.reminderDao = null;
+		ReminderActivity r = launch(ReminderActivity.createIntent());
+		assertEquals(1, ((ListView) r.findViewById(R.id.reminderList)).getAdapter().getCount());
 	}
 }

@@ -99,8 +99,12 @@ public class AccountLoginTest extends AppTestCase {
 		String code = Accounts.registerCodes.get("13911110005");
 		type(a, R.id.code, code.equals("999999") ? "888888" : "999999");
 		a.findViewById(R.id.next).performClick();
-		assertEquals(2, steps(a));
-		assertEquals("验证码有误，如果您还未收到验证码,请点击重新获取", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.login_pwd, "abc123");
+		type(a, R.id.pay_pwd, "112233");
+		a.findViewById(R.id.regist).performClick();
+		// the server checks the code the request carries
+		waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(Backend.users.containsKey("13911110005"));
 	}
 
 	@Test
@@ -117,11 +121,19 @@ public class AccountLoginTest extends AppTestCase {
 		type(a, R.id.editText, "13911110006");
 		a.findViewById(R.id.get_code).performClick();
 		waitUntil(() -> steps(a) == 2);
-		type(a, R.id.code, Accounts.resetCodes.get("13911110006"));
-		a.findViewById(R.id.next).performClick();
-		type(a, R.id.code, "newpass1");
-		type(a, R.id.new_two, "newpass1");
-		a.findViewById(R.id.next).performClick();
+		String code = Accounts.resetCodes.get("13911110006");
+		for (String typed : new String[] { code.equals("999999") ? "888888" : "999999", code }) {
+			type(a, R.id.code, typed);
+			a.findViewById(R.id.next).performClick();
+			type(a, R.id.code, "newpass1");
+			type(a, R.id.new_two, "newpass1");
+			a.findViewById(R.id.next).performClick();
+			if (!typed.equals(code)) {// a wrong code: the server refuses the reset, back to the code
+				waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+				assertEquals("123456", Backend.users.get("13911110006").loginPassword);
+				a.findViewById(R.id.back).performClick();
+			}
+		}
 		waitUntil(a::isFinishing);
 		assertEquals("newpass1", Backend.users.get("13911110006").loginPassword);
 	}

@@ -29,6 +29,7 @@ public class CoreTest {
 	private HttpServer server;
 	private String lastBody;
 	private int status = 200;
+	private String reply = "{\"result\":{\"msgCode\":\"1001\"}}";
 	private String appBaseUrl = Core.baseUrl;
 
 	@Before
@@ -40,9 +41,9 @@ public class CoreTest {
 			for (int b; (b = in.read()) >= 0;)
 				out.write(b);
 			lastBody = out.toString("UTF-8");
-			byte[] reply = "{\"result\":{\"msgCode\":\"1001\"}}".getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(status, reply.length);
-			ex.getResponseBody().write(reply);
+			byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		server.start();
@@ -76,6 +77,14 @@ public class CoreTest {
 		new Core().getApi("login", "13800000001");
 		assertEquals("messageCode=100300&userNum=13800000001&password=&SNID=&sign=",
 				URLDecoder.decode(lastBody, "UTF-8").replaceAll("sign=.*", "sign="));
+	}
+
+	@Test
+	public void emptyBodyAndArrayBodyAreRead() throws Exception {
+		reply = "";
+		assertEquals(0, new Core().getApi("login", "13800000001", "123456").length());
+		reply = "[{\"name\":\"北京\"}]";
+		assertEquals("北京", new HttpClient().get(Core.baseUrl + "/x.htm").asJSONArray().getJSONObject(0).getString("name"));
 	}
 
 	@Test

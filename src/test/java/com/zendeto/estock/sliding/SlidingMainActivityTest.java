@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,6 +64,15 @@ public class SlidingMainActivityTest extends AppTestCase {
 		pager.findViewById(R.id.iv_ok).performClick();
 		assertFalse(guide.isShowing());
 		assertFalse(EStockApplication.isFirstIn());
+
+		// A press that slides a few pixels left before it lifts leaves no button pressed.
+		View amusement = a.findViewById(R.id.button_amusement);
+		int[] at = new int[2];
+		amusement.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			a.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + (action == MotionEvent.ACTION_DOWN ? 40 : 20), at[1] + 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertFalse(amusement.isPressed());
 
 		assertEquals("缤纷娱乐", text(a.getWindow().getDecorView(), R.id.button_amusement));
 		a.findViewById(R.id.button_amusement).performClick();

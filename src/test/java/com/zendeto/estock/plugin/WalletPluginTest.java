@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Backend;
 import stubs.PayServer;
 
-/** J32-J34: the wallet plugin started by the app, against the payment-server stand-in. */
+/** The wallet plugin started by the app, against the payment-server stand-in. */
 public class WalletPluginTest extends AppTestCase {
 	private static final String CARD = "6222020200112233445";
 

@@ -53,10 +53,6 @@ public class Constants {
 		Log.d(TAG, msg);
 	}
 
-	public static void logwqs(String msg) {
-		Log.d(TAG, msg);
-	}
-
 	public static String getJSONString(JSONObject jsonObject, String key) {
 		return jsonObject.optString(key, "");
 	}
@@ -78,7 +74,7 @@ public class Constants {
 	}
 
 	/** 问题编号的数值，不是数字时为 0 */
-	public static int fill(String number) {
+	public static int toInt(String number) {
 		try {
 			return Integer.parseInt(number.trim());
 		} catch (Exception e) {

@@ -8,7 +8,7 @@ public class QDtransactionVerifyBean extends QDBean {
 
     private JSONArray problem_list ;
     private String  answer_data ;
-    private String  limit_totle ;
+    private String  limit_title ;
     //限额提示内容
     private String limit_content ;
     //实名认证订单号
@@ -30,12 +30,12 @@ public class QDtransactionVerifyBean extends QDBean {
         this.answer_data = answer_data;
     }
 
-    public String getLimit_totle() {
-        return limit_totle;
+    public String getLimit_title() {
+        return limit_title;
     }
 
-    public void setLimit_totle(String limit_totle) {
-        this.limit_totle = limit_totle;
+    public void setLimit_title(String limit_title) {
+        this.limit_title = limit_title;
     }
 
     public String getLimit_content() {

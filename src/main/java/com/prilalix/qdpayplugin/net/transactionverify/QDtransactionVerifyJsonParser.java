@@ -16,7 +16,7 @@ public class QDtransactionVerifyJsonParser implements QDJsonParser {
         bean.setReturnCode(Constants.getJSONString(jsonObject, "@请求响应码"));
         bean.setDesc(Constants.getJSONString(jsonObject, "@请求响应描述"));
 
-        bean.setLimit_totle(Constants.getJSONString(jsonObject,"@限额提示标题"));
+        bean.setLimit_title(Constants.getJSONString(jsonObject,"@限额提示标题"));
         bean.setLimit_content(Constants.getJSONString(jsonObject,"@限额提示内容"));
         bean.setAnswer_data(Constants.getJSONString(jsonObject, "@实名认证消费金额"));
         //实名认证订单号

@@ -26,7 +26,7 @@ public class QDTransferOrderRequest {
             object.put("@手续费减免金额", group[7]); //手续费减免金额
             object.put("@收款方卡号", group[8]);   // 收款方的卡号
 
-            object.put("@插件版本号", "1"); // 插件版本号
+            object.put("@插件版本号", Constants.plugin_version); // 插件版本号
             object.put("@转账金额", group[9]); //转账金额
             object.put("@手续费", group[10]); // 手续费
             object.put("@收款方", group[11]);  // 收款方

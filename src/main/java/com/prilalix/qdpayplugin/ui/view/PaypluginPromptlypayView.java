@@ -223,7 +223,7 @@ public class PaypluginPromptlypayView extends QDView implements View.OnClickList
 			// A null result leaves the screen unchanged apart from closing the progress dialog.
 			PaypluginPromptlypayResult = CustomerHttpClient
 					.getResObject(Property.PayPluginPromptlypay,
-							System.getProperty("qdpay.serverUrl", "https://plugin.payment.example/entry.php"),
+							Constants.getServerUrl(),
 							PaypluginPromptlypayRequest
 									.paypluginPromptlypayRequest(param),
 							mainActivity, "sale", Constants.bussOrder);
@@ -303,7 +303,7 @@ public class PaypluginPromptlypayView extends QDView implements View.OnClickList
 			// Response index 0 is the status and index 3 the Base64 image. On any failure the
 			// placeholder stays in place and no message is shown.
 			initResult = CustomerHttpClient.getResObject(
-					Property.QDtransferImg, System.getProperty("qdpay.serverUrl", "https://plugin.payment.example/entry.php"),
+					Property.QDtransferImg, Constants.getServerUrl(),
 					QDTransferImageRequest.qDTransferImageRequest(param),
 					mainActivity, "refreshCode",
 					Constants.bussOrder);
@@ -344,7 +344,7 @@ public class PaypluginPromptlypayView extends QDView implements View.OnClickList
 		@Override
 		protected String doInBackground(String... param) {
 			initResult = CustomerHttpClient.getResObject(Property.Validate,
-					System.getProperty("qdpay.serverUrl", "https://plugin.payment.example/entry.php"),
+					Constants.getServerUrl(),
 					ValidateImageRequest.validateImageRequest(param),
 					mainActivity, "\u9a8c\u8bc1\u6821\u9a8c\u7801",
 					Constants.bussOrder);

@@ -146,8 +146,8 @@ public class QDPluginBalanceView extends QDPluginBusinessView{
 		
 		showConfirm(title, text, yesStr, noStr, new QDConfirmListener() {
 			public void onOk() {
-				// Each confirmed answer adds Constants.fill(problem_number) to the running total.
-				ianswer_data=ianswer_data+Constants.fill(problem_number);
+				// Each confirmed answer adds Constants.toInt(problem_number) to the running total.
+				ianswer_data=ianswer_data+Constants.toInt(problem_number);
 				// Move to the next question while any remain; after the last one, verification is
 				// run.
 				if(probIndex<js.length()-1){
@@ -181,7 +181,7 @@ public class QDPluginBalanceView extends QDPluginBusinessView{
 	}
 	
 	public void parseAnswer(){
-		Constants.logwqs("parseAnswer");
+		Constants.log("parseAnswer");
 		String text = "";			
 		String okTitle = "";	
 		String cancelTitle= "";

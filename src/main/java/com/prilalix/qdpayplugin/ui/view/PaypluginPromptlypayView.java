@@ -128,10 +128,10 @@ public class PaypluginPromptlypayView extends QDView implements View.OnClickList
 						.getBitmap();
 				// Placeholder shown while the new image loads. For example, a 720 px wide screen
 				// gives a 680x100 bitmap.
-				Bitmap fianbmp = Bitmap.createScaledBitmap(bmp, mScreenWidth - 40,
+				Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, mScreenWidth - 40,
 						100, true);
 
-				payplugin_transfer_img.setImageBitmap(fianbmp);
+				payplugin_transfer_img.setImageBitmap(scaledBmp);
 
 				taskDetailInquiry = new TaskDetailInquiry();
 				// Overwriting slot 7 changes the stored order result itself, which is later handed
@@ -190,10 +190,10 @@ public class PaypluginPromptlypayView extends QDView implements View.OnClickList
 					.getDrawable(
 							QDPAYR.drawable.getId(packageName, "yanzhengma")))
 					.getBitmap();
-			Bitmap fianbmp = Bitmap.createScaledBitmap(bmp, mScreenWidth - 40,
+			Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, mScreenWidth - 40,
 					100, true);
 			
-			payplugin_transfer_img.setImageBitmap(fianbmp);
+			payplugin_transfer_img.setImageBitmap(scaledBmp);
 			
 			taskDetailInquiry = new TaskDetailInquiry();
 			PaypluginPromptlypayResult[7] = "sale";
@@ -278,17 +278,17 @@ public class PaypluginPromptlypayView extends QDView implements View.OnClickList
 		byte[] bytes = Base64Coder.decode(imgU);
 		ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 		Bitmap mbitmap = BitmapFactory.decodeStream(bais);
-		Bitmap fianbmp;
+		Bitmap scaledBmp;
 		if ("M040".equals(Constants.getPhoneMessage()[0])) {
-			fianbmp = Bitmap.createScaledBitmap(mbitmap, mScreenWidth - 40,
+			scaledBmp = Bitmap.createScaledBitmap(mbitmap, mScreenWidth - 40,
 					140, true);
 
 		} else {
-			fianbmp = Bitmap.createScaledBitmap(mbitmap, mScreenWidth - 40,
+			scaledBmp = Bitmap.createScaledBitmap(mbitmap, mScreenWidth - 40,
 					100, true);
 		}
 
-		payplugin_transfer_img.setImageBitmap(fianbmp);
+		payplugin_transfer_img.setImageBitmap(scaledBmp);
 	}
 
 	class TaskDetailInquiry extends AsyncTask<String, Integer, String> {
@@ -378,9 +378,9 @@ public class PaypluginPromptlypayView extends QDView implements View.OnClickList
 							.getDrawable(
 									QDPAYR.drawable.getId(packageName,
 											"yanzhengma"))).getBitmap();
-					Bitmap fianbmp = Bitmap.createScaledBitmap(bmp,
+					Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp,
 							mScreenWidth - 40, 100, true);
-					payplugin_transfer_img.setImageBitmap(fianbmp);
+					payplugin_transfer_img.setImageBitmap(scaledBmp);
 					taskDetailInquiry = new TaskDetailInquiry();
 					PaypluginPromptlypayResult[7] = "sale";
 				

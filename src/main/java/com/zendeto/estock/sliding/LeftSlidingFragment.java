@@ -167,16 +167,15 @@ public class LeftSlidingFragment extends Fragment implements View.OnClickListene
 				.getWindowVisibleDisplayFrame(frame);
 		int statusHeight = frame.top;
 
-		int h = 0;
 		// frame.top can be 0 when the window has no visible frame yet. In that case the height is
 		// read from the platform dimension by reflection, and any failure returns 0.
-		if (statusHeight == h) {
+		if (statusHeight == 0) {
 			try {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object o = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = Integer.parseInt(field.get(o).toString());
-				statusHeight = activity.getResources().getDimensionPixelSize(x);
+				int statusBarHeightId = Integer.parseInt(field.get(o).toString());
+				statusHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -244,24 +244,24 @@ public class SlidingMainActivity extends FragmentActivity implements View.OnClic
      */
     public static int getStatusHeight(Activity activity) {
         int statusHeight = 0;
-        Rect localRect = new Rect();
+        Rect frame = new Rect();
         activity.getWindow().getDecorView()
-                .getWindowVisibleDisplayFrame(localRect);
+                .getWindowVisibleDisplayFrame(frame);
         // The top of the visible frame equals the status bar height once the window is laid out.
         // It can still be 0 before layout.
-        statusHeight = localRect.top;
+        statusHeight = frame.top;
         // Fallback: reads status_bar_height from the platform's internal dimen class by
         // reflection. Any failure is only printed, and 0 is returned.
         if (0 == statusHeight) {
-            Class<?> localClass;
+            Class<?> dimenClass;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass
-                        .getField("status_bar_height").get(localObject)
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                int statusBarHeightId = Integer.parseInt(dimenClass
+                        .getField("status_bar_height").get(dimens)
                         .toString());
                 statusHeight = activity.getResources()
-                        .getDimensionPixelSize(i5);
+                        .getDimensionPixelSize(statusBarHeightId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

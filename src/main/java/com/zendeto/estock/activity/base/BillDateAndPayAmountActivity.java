@@ -146,7 +146,7 @@ public class BillDateAndPayAmountActivity extends BaseActivity implements
 		queryWegInstInfoTask = new GenericTask() {
 
 			@Override
-			protected TaskResult _doInBackground(TaskParams... paramss) {
+			protected TaskResult _doInBackground(TaskParams... params) {
 
 				try {
 
@@ -216,7 +216,7 @@ public class BillDateAndPayAmountActivity extends BaseActivity implements
 		titleBgRes = intent.getIntExtra("titleBgRes", 0);
 		llyBillDate = (LinearLayout) findViewById(R.id.lly_billdate);
 		llyAmount = (LinearLayout) findViewById(R.id.lly_amount);
-		cutOff = (View)findViewById(R.id.cutOff);
+		cutOff = findViewById(R.id.cutOff);
 		billDate = (ClearEditText) findViewById(R.id.billdate);
 		amount = (ClearEditText) findViewById(R.id.amount);
 		findViewById(R.id.next).setOnClickListener(this);

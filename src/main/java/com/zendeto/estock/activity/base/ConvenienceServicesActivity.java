@@ -47,7 +47,7 @@ public class ConvenienceServicesActivity extends BaseActivity implements View.On
      */
     public void showLoadingView() {
         if (loadingView == null) {
-            loadingView = (View)findViewById(R.id.progress);
+            loadingView = findViewById(R.id.progress);
         }
 
         loadingView.setVisibility(View.VISIBLE);
@@ -120,8 +120,7 @@ public class ConvenienceServicesActivity extends BaseActivity implements View.On
      * Builds an implicit intent whose action string is this class's fully qualified name.
      */
     public static Intent  createIntent() {
-        Intent intent = new Intent(ConvenienceServicesActivity.class.getName());
-        return intent;
+        return new Intent(ConvenienceServicesActivity.class.getName());
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -550,10 +549,10 @@ public class ConvenienceServicesActivity extends BaseActivity implements View.On
         String typeName = selectBillType.getTypeName();
         selectSnidType.setText(typeName);
         if (StringUtil.isNull(typeName) || typeName.contains("条形码")) {
-            ((ClearEditText)snidEdit).setMinimumHeight(20);
+            snidEdit.setMinimumHeight(20);
             tvSnid.setText("请输入条形码");
         } else {
-            ((ClearEditText)snidEdit).setMaxLenght(20);
+            snidEdit.setMaxLenght(20);
             tvSnid.setText("请输入用户号");
         }
         typeCode = selectBillType.getTypeCode();
@@ -590,8 +589,7 @@ public class ConvenienceServicesActivity extends BaseActivity implements View.On
      * city list.
      */
     public void onAreaChanged(int newValue) {
-        AreaResponseList.Area area= areaLsit.getAreaList().get(newValue);
-        selectArea = area;
+        selectArea = areaLsit.getAreaList().get(newValue);
         selectCityPosition = 0;
     }
 

@@ -249,7 +249,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 		if (popupWindow != null) {
 			int[] pos = new int[2];
 			findViewById(R.id.root).getLocationOnScreen(pos);
-			popupWindow.showAtLocation((View) findViewById(R.id.root), 0, pos[0], pos[1]);
+			popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.NO_GRAVITY, pos[0], pos[1]);
 		}
 	}
 	
@@ -384,7 +384,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 				showOrder.getContentView().findViewById(R.id.order).setEnabled(false);
 				showOrder.getContentView().findViewById(R.id.padding).setVisibility(View.GONE);
 				confirm.setVisibility(View.VISIBLE);
-				confirm.setTag(setConfirmTag());
+				confirm.setTag(getConfirmTag());
 				showOrder.getContentView().findViewById(R.id.title).setBackgroundResource(R.drawable.top_title_ddcg);
 				confirm.setBackgroundResource(R.drawable.btn_pay_complete_selector);
 				lookAccord.setVisibility(View.GONE);
@@ -406,7 +406,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 		return "完成";
 	}
 	
-	protected int setConfirmTag() {
+	protected int getConfirmTag() {
 		return TAG_PAY_COMPLETE;
 	}
 
@@ -477,18 +477,18 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 
 	public static int getStatusHeight(Activity activity) {
 		int statusHeight = 0;
-		Rect localRect = new Rect();
+		Rect frame = new Rect();
 		activity.getWindow().getDecorView()
-				.getWindowVisibleDisplayFrame(localRect);
-		statusHeight = localRect.top;
+				.getWindowVisibleDisplayFrame(frame);
+		statusHeight = frame.top;
 		if (0 == statusHeight) {
-			Class<?> localClass;
+			Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				int i5 = Integer.parseInt(localClass.getField("status_bar_height")
-						.get(localObject).toString());
-				statusHeight = activity.getResources().getDimensionPixelSize(i5);
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimens = dimenClass.newInstance();
+				int statusBarHeightId = Integer.parseInt(dimenClass.getField("status_bar_height")
+						.get(dimens).toString());
+				statusHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -701,8 +701,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 		}
 		@Override
 		protected String doInBackground(Map<String, String>... params) {
-			String result = NetUtil.sendRequest(params[0]);
-			return result;
+			return NetUtil.sendRequest(params[0]);
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -111,9 +111,9 @@ public class PrePayAmountActivity extends PayActivity implements View.OnClickLis
 	protected void onConfirm(View v) {
 		super.onConfirm(v);
 		((Button) v).getText().toString().trim();
-		// Confirm views must carry an Integer tag. Tag 1001 closes this screen.
+		// Confirm views must carry an Integer tag. TAG_PAY_COMPLETE closes this screen.
 		int tag = (Integer) v.getTag();
-		if (tag == 1001) {
+		if (tag == TAG_PAY_COMPLETE) {
 			finish();
 		}
 

@@ -105,16 +105,16 @@ public class SingleBillActivity extends PayActivity implements View.OnClickListe
 	@Override
 	protected String setConfirmText() {
 
-		// The prepay label and tag 1002 apply only when both flags are true. onConfirm routes tag
-		// 1002 to the prepay screen.
+		// The prepay label and TAG_PRE_PAY apply only when both flags are true. onConfirm routes
+		// TAG_PRE_PAY to the prepay screen.
 		return needPrePay && isPrePay ? "预缴" : super.setConfirmText();
 	}
 
 	@Override
-	protected int setConfirmTag() {
+	protected int getConfirmTag() {
 
-		return needPrePay && isPrePay ? 1002
-				: super.setConfirmTag();
+		return needPrePay && isPrePay ? TAG_PRE_PAY
+				: super.getConfirmTag();
 	}
 
 	protected void onPause() {
@@ -133,12 +133,12 @@ public class SingleBillActivity extends PayActivity implements View.OnClickListe
 		typeNum = intent.getStringExtra("typeNum");
 		isPrePay = intent.getBooleanExtra("isPrePay", false);
 		tel = intent.getStringExtra("tel");
-		String str = intent.getStringExtra("isPrePay");
+		String isPrePayStr = intent.getStringExtra("isPrePay");
 		headerTitle = intent.getStringExtra("headerTitle");
 		headerTitleBgRes = intent.getIntExtra("headerTitleBgRes", 0);
 		// createIntent stores isPrePay as a String, so this check decides the flag. It replaces
 		// the boolean read above, which gets the false default for a String extra.
-		isPrePay = (!StringUtil.isNull(str) && !str.equals("0")) ? true : false;
+		isPrePay = (!StringUtil.isNull(isPrePayStr) && !isPrePayStr.equals("0")) ? true : false;
 		needPrePay = intent.getBooleanExtra("needPrePay", true);
 		payBtn = (Button) findViewById(R.id.pay);
 		workplaceTv = (TextView) findViewById(R.id.workplace);
@@ -241,13 +241,13 @@ public class SingleBillActivity extends PayActivity implements View.OnClickListe
 	protected void onConfirm(View v) {
 		super.onConfirm(v);
 		((Button) v).getText().toString();
-		// Tag 1001 returns RESULT_OK to the caller. Tag 1002 opens the prepay screen with the same
+		// TAG_PAY_COMPLETE returns RESULT_OK to the caller. TAG_PRE_PAY opens the prepay screen with the same
 		// bill data and closes this one.
-		int tag = (Integer) ((Button) v).getTag();
-		if (tag == 1001) {
+		int tag = (Integer) v.getTag();
+		if (tag == TAG_PAY_COMPLETE) {
 			setResult(Activity.RESULT_OK);
 			finish();
-		} else if (tag == 1002) { // 预缴
+		} else if (tag == TAG_PRE_PAY) { // 预缴
 			startActivity(PrePayAmountActivity.createIntent(selectWegInst,
 					selectBillType, typeNum, tel, itemId, headerTitle,
 					headerTitleBgRes, account));

@@ -151,7 +151,7 @@ public class EStockApplication extends QDPayPluginApp {
 
 		// The launcher provider authority differs by SDK level. Levels below 8 use the older
 		// launcher.
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 			AUTHORITY = "com.android.launcher.settings";
 		} else {
 			AUTHORITY = "com.android.launcher2.settings";

@@ -59,13 +59,13 @@ public class Core {
 	}
 	
 /*=====================请求服务器===========================*/
-	public JSONObject getApi(String name,boolean validate,String... dates) throws HttpException{
+	public JSONObject getApi(String name,boolean validate,String... values) throws HttpException{
 		Api api=apis.get(name);
 		if(api==null){
 			throw new HttpException("Action 错误");
 		}
 		try{
-			BasicNameValuePair[] message = createPairs(api, dates);
+			BasicNameValuePair[] message = createPairs(api, values);
             return (message != null&&message.length>0) ? post(baseUrl+api.action, createParams(message),validate).asJSONObject() : get(baseUrl+ api.action,validate).asJSONObject();
 			
 		}catch(HttpException e){
@@ -81,8 +81,8 @@ public class Core {
 		}
 	}
 	
-	public JSONObject getApi(String name,String... dates) throws HttpException{
-		return getApi(name, true, dates);
+	public JSONObject getApi(String name,String... values) throws HttpException{
+		return getApi(name, true, values);
 	}
 	
 	public JSONObject postFileAndParams(String name, List<File> files,ArrayList<BasicNameValuePair> params) 	throws HttpException{
@@ -237,7 +237,7 @@ public class Core {
 		return EncryptUtil.getMD5Str(sb.toString());
 	}
 	
-	private BasicNameValuePair[] createPairs(Api api, String... dates) {
+	private BasicNameValuePair[] createPairs(Api api, String... values) {
 		if (api == null) {
 			return null;
 		}
@@ -246,19 +246,19 @@ public class Core {
 		if (!StringUtil.isNull(api.messageCode)) {
 			message[0] = new BasicNameValuePair(api.params.get(0),
 					api.messageCode);
-			for (int i = 1; dates != null && i < api.params.size(); i++) {
+			for (int i = 1; values != null && i < api.params.size(); i++) {
 				String s = "";
-				if ((i - 1) <= dates.length - 1) {
-					s = dates[i - 1];
+				if ((i - 1) <= values.length - 1) {
+					s = values[i - 1];
 				}
 				String key = api.params.get(i);
 				message[i] = new BasicNameValuePair(key, s);
 			}
 		}else {
-			for (int i = 0; dates != null && i < api.params.size(); i++) {
+			for (int i = 0; values != null && i < api.params.size(); i++) {
 				String s="";
-				if(i<dates.length){
-					s=dates[i];
+				if(i<values.length){
+					s=values[i];
 				}
 				String key = api.params.get(i);
 				message[i] = new BasicNameValuePair(key, s);

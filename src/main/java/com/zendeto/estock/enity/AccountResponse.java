@@ -42,10 +42,9 @@ public class AccountResponse extends Response implements Serializable {
                     // array entries, optJSONObject returns null for index 2, and a third Account
                     // with all fields null is still added.
                     for (int i = 0; i < record; i++) {
-                        JSONObject temp = array.optJSONObject(i);
-                        Account t = new Account(temp);
-                        if (t != null)
-                            accounts.add(t);
+                        Account account = new Account(array.optJSONObject(i));
+                        if (account != null)
+                            accounts.add(account);
                     }
                 }
             } catch (Exception e) {

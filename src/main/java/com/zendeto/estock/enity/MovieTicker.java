@@ -55,9 +55,9 @@ public class MovieTicker extends Response {
                     if (length > 0) {
                         paLt = new ArrayList<PA>(length);
                         for (int i = 0; i < length; i++) {
-                            PA t = new PA(array.optJSONObject(i));
-                            if (t != null) {
-                                this.paLt.add(t);
+                            PA pa = new PA(array.optJSONObject(i));
+                            if (pa != null) {
+                                this.paLt.add(pa);
                             }
                         }
                     }
@@ -135,9 +135,9 @@ public class MovieTicker extends Response {
                     for (int i = 0; i < length; i++) {
                         // optJSONObject gives null for a non-object entry, and the PC is still
                         // added with null fields.
-                        PC temp = new PC(array.optJSONObject(i));
-                        if (temp != null) {
-                            pcLt.add(temp);
+                        PC pc = new PC(array.optJSONObject(i));
+                        if (pc != null) {
+                            pcLt.add(pc);
                         }
                     }
                 }

@@ -42,9 +42,9 @@ public class QQProduct extends Response
 					{
 						// A non-object entry gives null here. The PA then keeps every field null
 						// and is still added.
-						PA pc = new PA(itemArray.optJSONObject(i));
-						if (pc != null)
-							paLt.add(pc);
+						PA pa = new PA(itemArray.optJSONObject(i));
+						if (pa != null)
+							paLt.add(pa);
 					}
 				}
 			}

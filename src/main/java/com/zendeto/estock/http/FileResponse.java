@@ -51,8 +51,7 @@ public class FileResponse extends Response {
 		// fileSize stays 0 until a call reaches an entity; -1 means no length was declared, and
 		// such bodies are still read.
 		fileSize = mResponse.getEntity().getContentLength();
-		int itest = (int)fileSize;
-		if(itest == 0){
+		if((int)fileSize == 0){
 			return is;
 		}
 		

@@ -47,9 +47,8 @@ public class Response {
 			return is;
 		}
 		Log.i("Main", "entity is not null");
-		long test = mResponse.getEntity().getContentLength();
-		int itest = (int)test;
-		if(itest == 0){
+		long contentLength = mResponse.getEntity().getContentLength();
+		if((int)contentLength == 0){
 			return is;
 		}
 		

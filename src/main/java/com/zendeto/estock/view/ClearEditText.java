@@ -44,15 +44,15 @@ public class ClearEditText extends LinearLayout implements TextWatcher {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.clear_edittext);
-		// Attributes are read by index within clear_edittext. Defaults are input type 1, left
+		// Attributes are read from the clear_edittext styleable. Defaults are text input, left
 		// gravity and no password. A max length or text size of 0 means leave unchanged.
-		hint = ta.getString(1);
-		text = ta.getString(2);
-		inputType = ta.getInt(0, 1);
-		gravity = ta.getInt(3, Gravity.LEFT);
-		isPasswd = ta.getBoolean(4, false);
-		maxlength = ta.getInteger(5, 0);
-		textSize = ta.getInteger(6, 0);
+		hint = ta.getString(R.styleable.clear_edittext_hint);
+		text = ta.getString(R.styleable.clear_edittext_text);
+		inputType = ta.getInt(R.styleable.clear_edittext_inputType, InputType.TYPE_CLASS_TEXT);
+		gravity = ta.getInt(R.styleable.clear_edittext_gravity, Gravity.LEFT);
+		isPasswd = ta.getBoolean(R.styleable.clear_edittext_passwd, false);
+		maxlength = ta.getInteger(R.styleable.clear_edittext_maxLength, 0);
+		textSize = ta.getInteger(R.styleable.clear_edittext_textSize, 0);
 		ta.recycle();
 		init(context);
 	}

@@ -31,7 +31,7 @@ public class DropDownEditText extends LinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.clear_edittext);
 		// Reads the hint from the clear_edittext styleable at the same index ClearEditText uses.
-		hint = ta.getString(1);
+		hint = ta.getString(R.styleable.clear_edittext_hint);
 		init(context);
 	}
 

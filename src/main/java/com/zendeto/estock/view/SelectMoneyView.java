@@ -33,8 +33,7 @@ public class SelectMoneyView extends LinearLayout implements View.OnClickListene
 
 		rootView = LayoutInflater.from(context).inflate(
 				R.layout.view_select_money, this);
-		// The size must equal ids.length.
-		rbs = new RadioButton[8];
+		rbs = new RadioButton[ids.length];
 		for (int i = 0; i < rbs.length; i++) {
 			rbs[i] = (RadioButton) rootView.findViewById(ids[i]);
 			rbs[i].setOnClickListener(this);
@@ -74,7 +73,7 @@ public class SelectMoneyView extends LinearLayout implements View.OnClickListene
 	 */
 	public int getSelectedMoney() {
 		int result = -1;
-		if (checkedIndex >= 0 && checkedIndex < 8) {
+		if (checkedIndex >= 0 && checkedIndex < rbs.length) {
 			String str = rbs[checkedIndex].getText().toString();
 			result = Integer.parseInt(str.substring(0, str.length() - 1));
 		}

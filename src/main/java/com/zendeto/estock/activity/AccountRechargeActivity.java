@@ -90,7 +90,7 @@ public class AccountRechargeActivity extends BaseActivity implements View.OnClic
             if (view instanceof ViewGroup) {
                 int n = ((ViewGroup) view).getChildCount();
                 for (int j = 0; j < n; j++) {
-                    View v = (((ViewGroup) view).getChildAt(j));
+                    View v = ((ViewGroup) view).getChildAt(j);
                     v.setOnClickListener(keyOnClickListener);
                 }
             }

@@ -176,10 +176,10 @@ public class BusinessServicesActivity extends PayActivity {
 					order.setA_OrderNum(rule.xrid);
 					order.setRechargeSum(BigDecimal.valueOf(price, 2).toPlainString());
 					
-					float free = rule.getFee(price);
+					float fee = rule.getFee(price);
 					
-					order.setFee(free + "");
-					order.setRealMoney(BigDecimal.valueOf(price, 2).add(new BigDecimal(Float.toString(free))).toPlainString());
+					order.setFee(fee + "");
+					order.setRealMoney(BigDecimal.valueOf(price, 2).add(new BigDecimal(Float.toString(fee))).toPlainString());
 					return TaskResult.OK;
 				}
 			};
@@ -256,7 +256,7 @@ public class BusinessServicesActivity extends PayActivity {
 					strArr[i] = list.get(i).xrname;
 				}
 				ruleIndex = 0;
-				wvRule.setViewAdapter(new ArrayWheelAdapter<String>((Context) this, strArr));
+				wvRule.setViewAdapter(new ArrayWheelAdapter<String>(this, strArr));
 				wvRule.setCurrentItem(ruleIndex);
 				wvRule.setClickable(true);
 				select();

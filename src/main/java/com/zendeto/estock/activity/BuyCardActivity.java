@@ -38,8 +38,7 @@ public class BuyCardActivity extends PayActivity {
 	private static final String ACTION = BuyCardActivity.class.getName();
 
 	public static Intent createIntent() {
-		Intent intent = new Intent(ACTION);
-		return intent;
+		return new Intent(ACTION);
 	}
 	
 	private GenericTask getCardListTask;
@@ -353,9 +352,9 @@ public class BuyCardActivity extends PayActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK){
-			String CP = data.getStringExtra("phone");
-			if(!StringUtil.isNull(CP)){
-				phone.setText(CP);	
+			String phoneStr = data.getStringExtra("phone");
+			if(!StringUtil.isNull(phoneStr)){
+				phone.setText(phoneStr);	
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

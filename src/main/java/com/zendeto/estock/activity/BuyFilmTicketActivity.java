@@ -41,8 +41,7 @@ public class BuyFilmTicketActivity extends PayActivity
 
 	public static Intent createIntent()
 	{
-		Intent intent = new Intent(ACTION);
-		return intent;
+		return new Intent(ACTION);
 	}
 
 	private final String TAG = "<BuyFilmTicketActivity>";
@@ -101,13 +100,13 @@ public class BuyFilmTicketActivity extends PayActivity
 		{
 			if (url.startsWith("fgml://pay"))
 			{
-				LogUtil.printLog("<BuyFilmTicketActivity>", "支付url: " + url);
+				LogUtil.printLog(TAG, "支付url: " + url);
 				payUrl = url;
 				createBill(url);
 			}
 			else
 			{
-				LogUtil.printLog("<BuyFilmTicketActivity>", "url: " + url);
+				LogUtil.printLog(TAG, "url: " + url);
 				view.loadUrl(url);
 			}
 			return true;

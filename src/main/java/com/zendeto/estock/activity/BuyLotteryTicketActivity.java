@@ -27,8 +27,7 @@ import java.util.Date;
  */
 public class BuyLotteryTicketActivity extends PayActivity {
 	public static Intent createIntent() {
-		Intent intent = new Intent(ACTION);
-		return intent;
+		return new Intent(ACTION);
 	}
 
 	private static final String ACTION = "com.zendeto.estock.activity.BuyLotteryTicketActivity";

@@ -36,8 +36,7 @@ import kankan.wheel.widget.WheelView;
  */
 public class BuyMovieTickerActivity extends PayActivity {
 	public static Intent createIntent() {
-		Intent intent = new Intent(ACTION);
-		return intent;
+		return new Intent(ACTION);
 	}
 
 	private static final String ACTION = "com.zendeto.estock.activity.BuyMovieTickerActivity";

@@ -33,7 +33,7 @@ import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
 /**
- * Drives one bottom popup with two wheels in two modes. When flag is false the wheels show city
+ * Drives one bottom popup with two wheels in two modes. When classMode is false the wheels show city
  * then driving school; when true they show class then pay type.
  */
 public class BuyTransClassActivity extends PayActivity {
@@ -58,7 +58,7 @@ public class BuyTransClassActivity extends PayActivity {
      * Set by onClick before each showPopupWindow call. It decides which data the shared wheels,
      * initPickView, select and companyChangedListener work on.
      */
-    private boolean flag = false;
+    private boolean classMode = false;
     private TransClassic.PC.PA.ClassicInfo.ClassicList classic;
     private TextView tvTotalPay;
     private TransClassic.PC.PA.ClassicInfo.ClassicList.PayType pt;
@@ -224,7 +224,7 @@ public class BuyTransClassActivity extends PayActivity {
      * shows at once with its progress view; initPickView fills it now or when the load succeeds.
      */
     private void showPopupWindow(View view) {
-        if (!flag) {
+        if (!classMode) {
             if (product == null) {
                 getCardList();
             }
@@ -283,7 +283,7 @@ public class BuyTransClassActivity extends PayActivity {
      */
     private void initPickView() {
         filling = true;
-        if (!flag) {
+        if (!classMode) {
             if (popupWindow != null && product != null
                     && product.getPcLt() != null && product.getPcLt().size() > 0) {
 
@@ -392,7 +392,7 @@ public class BuyTransClassActivity extends PayActivity {
      */
     private void select() {
         try {
-            if (!flag) {
+            if (!classMode) {
                 if (pc != null && pc.getSchoolLt() != null && pc.getSchoolLt().size() > 0) {
                     city.setText(pc.getName());
                     pa = pc.getSchoolLt().get(paPosition);
@@ -487,7 +487,7 @@ public class BuyTransClassActivity extends PayActivity {
             if (filling) {
                 return;
             }
-            if (!flag) {
+            if (!classMode) {
                 pc = product.getPcLt().get(newValue);
                 paPosition = 0;
 
@@ -508,7 +508,7 @@ public class BuyTransClassActivity extends PayActivity {
             if (filling) {
                 return;
             }
-            // The mode comes from the wheel's tag, not from flag, so it always matches what
+            // The mode comes from the wheel's tag, not from classMode, so it always matches what
             // setTypes last loaded.
             Object o = pickView.getTag();
             if (o instanceof TransClassic.PC) {
@@ -592,12 +592,12 @@ public class BuyTransClassActivity extends PayActivity {
                 break;
             case R.id.city:
             case R.id.transSchool:
-                flag = false;
+                classMode = false;
                 showPopupWindow(view);
                 break;
             case R.id.carNum:
             case R.id.payType:
-                flag = true;
+                classMode = true;
                 showPopupWindow(view);
                 break;
         }

@@ -59,7 +59,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 		return new Intent(ACTION);
 	}
 
-	private boolean flag = true;
+	private boolean counting = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 
 	// 停止定时并恢复重新获取验证码按钮
 	private void initTime() {
-		flag = false;
+		counting = false;
 		time.setText("");
 		time.setBackgroundResource(R.drawable.btn_getcaptcha_again_selector);
 		time.setEnabled(true);
@@ -106,7 +106,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void startCount() {// 开启定时器 每隔一秒 更新状态
-		flag = true;
+		counting = true;
 
 		if (GenericTask.canRun(timeTask)) {
 			timeTask = new GenericTask() {
@@ -120,7 +120,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 				protected TaskResult _doInBackground(TaskParams... params) {
 
 					int time = 60;
-					while (flag && !isCancelled()) {
+					while (counting && !isCancelled()) {
 
 						publishProgress(time);
 						time--;
@@ -136,12 +136,12 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 
 				protected void onProgressUpdate(Object... values) {
 					super.onProgressUpdate(values);
-					Integer timeStr = (Integer) values[0];
-					if (timeStr < 0) {
+					Integer seconds = (Integer) values[0];
+					if (seconds < 0) {
 						initTime();
 					} else {
 						time.setEnabled(false);
-						time.setText(timeStr + "秒");
+						time.setText(seconds + "秒");
 
 					}
 
@@ -223,7 +223,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 			if (validateCode()) {// 验证验证码
 				initTime();
 				((TextView) findViewById(R.id.tip)).setText("新登录密码");
-				((TextView) findViewById(R.id.new_two_title)).setVisibility(View.VISIBLE);
+				findViewById(R.id.new_two_title).setVisibility(View.VISIBLE);
 				newTwo = (ClearEditText) findViewById(R.id.new_two);
 				newTwo.setVisibility(View.VISIBLE);
 				newTwo.setPasswd(true);
@@ -350,7 +350,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 				code.setHint("");
 				code.setPasswd(false);
 				code.setInputType(InputType.TYPE_CLASS_TEXT);
-				((TextView) findViewById(R.id.new_two_title)).setVisibility(View.GONE);
+				findViewById(R.id.new_two_title).setVisibility(View.GONE);
 				newTwo.setVisibility(View.GONE);
 				next.setText("");
 				next.setBackgroundResource(R.drawable.btn_inputcaptcha_selector);

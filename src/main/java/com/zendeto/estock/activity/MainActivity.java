@@ -188,10 +188,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		int height = getWindowManager().getDefaultDisplay().getHeight();
 		// Integer division: with 4 columns, 40 / 4 = 10, so a 480 px wide display gives 470. The
 		// height is split into rows + 2 parts, so 3 rows on 800 px gives 160 each.
-		int w = width - (40 / column);
-		paramsApp.width = w;
-		int h = height / (row + 2);
-		paramsApp.height = h;
+		paramsApp.width = width - (40 / column);
+		paramsApp.height = height / (row + 2);
 	}
 
 	/** 计算应用的页面数, 并为每页创建行列布局 */
@@ -312,7 +310,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			for (int m = 0; m < columnNum; m++) {
 				Drawable drawable = null;
 				ImageView view = (ImageView) row.getChildAt(m);
-				String key = view.getTag().toString().toString();
+				String key = view.getTag().toString();
 				if (!iconCache.containsKey(key)) {
 					drawable = getResources().getDrawable(
 							apps.get(page * rowNum * columnNum + j * columnNum + m)
@@ -502,7 +500,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private class PageChanger implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrolled(int i, float v, int i2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -519,7 +517,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -652,9 +650,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		}
 		if (!StringUtil.isNull(urlStr)) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(urlStr);
-			intent.setData(content_url);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(urlStr));
 			startActivity(intent);
 		}
 	}
@@ -700,8 +697,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void finish() {
 		// Killing this process ends the whole app, not only this activity.
-		int id = android.os.Process.myPid();
-		android.os.Process.killProcess(id);
+		android.os.Process.killProcess(android.os.Process.myPid());
 		super.finish();
 	}
 }

@@ -31,8 +31,7 @@ public class PhoneRechargeActivity extends PayActivity {
 	private TextView tvTotal;
 
 	public static Intent createIntent() {
-		Intent intent = new Intent(ACTION);
-		return intent;
+		return new Intent(ACTION);
 	}
     
 	@Override

@@ -61,8 +61,7 @@ public class QQServiceActivity extends PayActivity {
 	private LinearLayout popupProgress;
 
 	public static Intent createIntent() {
-		Intent intent = new Intent(ACTION);
-		return intent;
+		return new Intent(ACTION);
 	}
 
 	@Override

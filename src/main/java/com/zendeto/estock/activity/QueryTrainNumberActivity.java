@@ -3,6 +3,7 @@ package com.zendeto.estock.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -384,7 +385,7 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 			// A text view is styled only when first created. A reused view only gets new text.
 			if (convertView == null) {
 				convertView = new TextView(context);
-				((TextView) convertView).setTextColor(0xFF000000);
+				((TextView) convertView).setTextColor(Color.BLACK);
 				((TextView) convertView).setTextSize(16);
 				((TextView) convertView).setSingleLine();
 				((TextView) convertView).setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -424,7 +425,7 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 
 			if (convertView == null) {
 				convertView = new TextView(context);
-				((TextView) convertView).setTextColor(0xFF000000);
+				((TextView) convertView).setTextColor(Color.BLACK);
 				((TextView) convertView).setTextSize(16);
 				((TextView) convertView).setSingleLine();
 				((TextView) convertView).setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -465,7 +466,7 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 
 			if (convertView == null) {
 				convertView = new TextView(context);
-				((TextView) convertView).setTextColor(0xFF000000);
+				((TextView) convertView).setTextColor(Color.BLACK);
 				((TextView) convertView).setTextSize(16);
 				((TextView) convertView).setSingleLine();
 				((TextView) convertView).setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -511,7 +512,7 @@ public class QueryTrainNumberActivity extends BaseActivity implements View.OnCli
 		public View getView(int position, View convertView, ViewGroup parent) {
 			TextView view = new TextView(QueryTrainNumberActivity.this);
 			Seat seat = (Seat) getItem(position);
-			view.setTextColor(0xFF000000);
+			view.setTextColor(Color.BLACK);
 			view.setTextSize(16);
 			view.setWidth(300);
 			view.setPadding(15, 0, 0, 0);

@@ -139,18 +139,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		readAccord.setOnClickListener(this);
 	}
 
-	private boolean flag = true;
+	private boolean counting = true;
 
 	private void initTime() {
 		timeNum = 60;
-		flag = false;
+		counting = false;
 		time.setBackgroundResource(R.drawable.btn_getcaptcha_again_selector);
 		time.setText("");
 		time.setEnabled(true);
 	}
 
 	private void startCount() {
-		flag = true;
+		counting = true;
 		if (GenericTask.canRun(timeTask)) {
 			time.setBackgroundResource(R.drawable.btn_getcaptcha_again1_selector);
 			time.setEnabled(false);
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				protected TaskResult _doInBackground(TaskParams... params) {
 					int time = 60;
-					while (flag && !isCancelled()) {
+					while (counting && !isCancelled()) {
 						publishProgress(time);
 						time--;
 						try {
@@ -173,11 +173,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				protected void onProgressUpdate(Object... values) {
 					super.onProgressUpdate(values);
-					Integer timeStr = (Integer) values[0];
-					if (timeStr < 0) {
+					Integer seconds = (Integer) values[0];
+					if (seconds < 0) {
 						initTime();
 					} else {
-						time.setText(timeStr + "秒");
+						time.setText(seconds + "秒");
 					}
 				}
 			};

@@ -208,8 +208,7 @@ public class SimCardRechargeActivity extends PayActivity {
         // The popup is built only once. Later opens reuse it and only show it again.
         if (popupWindow == null) {
             /* 获取到popwindow的view */
-            View view;
-            view = LayoutInflater.from(this).inflate(R.layout.pop_buy_card,
+            View view = LayoutInflater.from(this).inflate(R.layout.pop_buy_card,
                     null);
             /* 不需要选类型，隐藏 */
             view.findViewById(R.id.wvType).setVisibility(View.GONE);
@@ -435,9 +434,8 @@ public class SimCardRechargeActivity extends PayActivity {
      */
     private void makeOrder() {
         String phoneStr = phone.getText().toString().trim();
-        boolean bb = StringUtil.isPhoneNum(phoneStr);
         // A missing operator is reported with the phone error text as well.
-        if (!bb || pc == null) {
+        if (!StringUtil.isPhoneNum(phoneStr) || pc == null) {
             /* 使用统一页面使用错误提示 */
             phone.setErrorText(getResources().getString(R.string.error_phone));
             return;

@@ -72,8 +72,7 @@ public class TrainTickerActivity extends BaseActivity implements OnClickListener
      * Implicit intent. It resolves only if this activity declares a filter for ACTION.
      */
     public static Intent createIntent() {
-	Intent i = new Intent(ACTION);
-	return i;
+	return new Intent(ACTION);
     }
 
     @Override
@@ -227,8 +226,7 @@ public class TrainTickerActivity extends BaseActivity implements OnClickListener
 	for (int i = 0; i < count; i++) {
 	    String dateStr[] = new String[2];
 	    Date nextDate = new Date(date.getTime());
-	    int dateS = date.getDate();
-	    nextDate.setDate(dateS + i);
+	    nextDate.setDate(date.getDate() + i);
 	    int year = nextDate.getYear() + 1900;
 	    int month = nextDate.getMonth() + 1;
 	    int dayOfMonth = nextDate.getDate();
@@ -242,9 +240,8 @@ public class TrainTickerActivity extends BaseActivity implements OnClickListener
 		    .toString();
 	    dateStr[0] = dateFormat;
 	    // 距今天数
-	    int diff = i;
 	    String diffStr = "";
-	    switch (diff) {
+	    switch (i) {
 	    case 0:
 		diffStr = "今天";
 		break;
@@ -466,9 +463,8 @@ public class TrainTickerActivity extends BaseActivity implements OnClickListener
 
     private void doContent(TextView content) {
 	String contentStr = content.getText().toString();
-	String str = ServiceAccordActivity
-		.stringFilter(ServiceAccordActivity.toDBC(contentStr));
-	content.setText(str);
+	content.setText(ServiceAccordActivity
+		.stringFilter(ServiceAccordActivity.toDBC(contentStr)));
     }
 
     @Override

@@ -331,12 +331,12 @@ public class UserCreditActivity extends BaseActivity implements
     }
 
     private void startPhoto(int resId) {
-        Intent getAlbum = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Asks the camera app to return the picture as a bitmap in the result extras.
-        getAlbum.putExtra("return-data", true);
+        capture.putExtra("return-data", true);
         // The request code is the frame's view id, so onActivityResult can route the photo back to
         // that frame.
-        startActivityForResult(getAlbum, resId);
+        startActivityForResult(capture, resId);
     }
 
     @Override

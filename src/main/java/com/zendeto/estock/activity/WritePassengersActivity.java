@@ -200,8 +200,7 @@ public class WritePassengersActivity extends PayActivity{
 			String phoneStr = data.getStringExtra("phone");
 			if (!StringUtil.isNull(phoneStr)) {
 				int index = requestCode - R.id.phone;
-				ClearEditText text = allPhoneEditText.get(index);
-				text.setText(phoneStr);
+				allPhoneEditText.get(index).setText(phoneStr);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -99,9 +99,9 @@ public class ZhifubaoPayActivity extends PayActivity {
 
 	}
 
-	private boolean validateOrder(String orderId2) {
+	private boolean validateOrder(String orderIdStr) {
 		// Accepts 8 to 16 characters: "12345678" passes, "1234567" fails.
-		if (!StringUtil.isNull(orderId2) && orderId2.length()>7 && orderId2.length()<17) {
+		if (!StringUtil.isNull(orderIdStr) && orderIdStr.length()>7 && orderIdStr.length()<17) {
 			return true;
 		} else {
 			orderId.setErrorText("请输入正确的订单号");

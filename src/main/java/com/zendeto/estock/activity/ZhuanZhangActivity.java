@@ -31,7 +31,7 @@ public class ZhuanZhangActivity extends BaseActivity implements
 
 	private String nameStr;
 	private String accountStr;
-	private Double amountInt;
+	private Double amount;
 	private String selfPhoneStr;
 	private String dealPhoneStr;
 
@@ -66,13 +66,13 @@ public class ZhuanZhangActivity extends BaseActivity implements
 
 	private boolean validateAmount() {
 		try {
-			amountInt = Double.parseDouble(dealAmount.getText().toString());
+			amount = Double.parseDouble(dealAmount.getText().toString());
 		} catch (NumberFormatException e) {
 			// 金额为空或非数字
 			return false;
 		}
 		// Any amount above zero is accepted; there is no upper bound here.
-		return (amountInt > 0);
+		return (amount > 0);
 	}
 
 	// 确认银行账号
@@ -88,7 +88,7 @@ public class ZhuanZhangActivity extends BaseActivity implements
 		// shows 102.0.
 		Double fee = 2.0;
 		// Checked in order: name, account, amount, then own phone. The payee phone is optional:
-		// empty passes, and any other value must be a valid number. amountInt is set only once
+		// empty passes, and any other value must be a valid number. amount is set only once
 		// validateAmount is reached.
 		if (validateName() && validateBankAccount() && validateAmount()
 				&& validatePhone(selfPhoneStr)
@@ -96,7 +96,7 @@ public class ZhuanZhangActivity extends BaseActivity implements
 			IntentParams params = new IntentParams();
 			params.put("name", dealName.getText());
 			params.put("account", accountStr);
-			params.put("amount", amountInt);
+			params.put("amount", amount);
 			params.put("fee", fee);
 			params.put("selfPhone", selfPhoneStr);
 			params.put("dealPhone", dealPhoneStr);

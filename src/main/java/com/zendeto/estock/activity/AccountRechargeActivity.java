@@ -58,7 +58,7 @@ public class AccountRechargeActivity extends BaseActivity implements View.OnClic
 
     private void doTaskSuccess() {
         // inputStr is parsed again here, so it uses its value at completion time.
-        BootQdUtil.accountRecharge(this, getUser_2(), Float.parseFloat(inputStr));
+        BootQdUtil.accountRecharge(this, getLoginUser(), Float.parseFloat(inputStr));
     }
 
     private void doTaskFail() {
@@ -121,7 +121,7 @@ public class AccountRechargeActivity extends BaseActivity implements View.OnClic
         if (amount < 0.02) {
             Toast.makeText(AccountRechargeActivity.this, "最低充值金额为0.02元", Toast.LENGTH_LONG).show();
         } else if (validateRechargeSum()) {
-            BootQdUtil.accountRecharge(this, getUser_2(), Float.parseFloat(inputStr));
+            BootQdUtil.accountRecharge(this, getLoginUser(), Float.parseFloat(inputStr));
         } else {
             Toast.makeText(AccountRechargeActivity.this, "请输入合法数值", Toast.LENGTH_LONG).show();
         }

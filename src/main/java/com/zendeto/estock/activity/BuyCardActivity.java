@@ -296,7 +296,7 @@ public class BuyCardActivity extends PayActivity {
 								getApi()
 										.getApi("productOrder",
 												new String[] {
-														getUser_2().getUserNum(),
+														getLoginUser().getUserNum(),
 														pc.getPaLt()
 																.get(paPosition)
 																.getPaId(),

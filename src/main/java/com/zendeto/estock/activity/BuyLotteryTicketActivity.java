@@ -127,12 +127,12 @@ public class BuyLotteryTicketActivity extends PayActivity {
 	}
 
 	@Override
-	protected String setConfirmText() {
-		LogUtil.printLog(TAG, "setConfirmText>>>>>>>>");
+	protected String getConfirmText() {
+		LogUtil.printLog(TAG, "getConfirmText>>>>>>>>");
 		if (mWebView != null) {
 			mWebView.loadUrl("https://wap.zch168.com/etk_con?userId="
 					+ phoneNum);
 		}
-		return super.setConfirmText();
+		return super.getConfirmText();
 	}
 }

@@ -313,7 +313,7 @@ public class BuyMovieTickerActivity extends PayActivity {
 							order = new MovieTickerOrder(getApi().getApi(
 									"productOrder",
 									new String[] {
-											getUser_2().getUserNum(),
+											getLoginUser().getUserNum(),
 											pc.getPaLt().get(paPosition)
 													.getPaCode(),
 											((int) Double.parseDouble(pc

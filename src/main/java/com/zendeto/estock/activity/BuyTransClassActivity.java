@@ -548,7 +548,7 @@ public class BuyTransClassActivity extends PayActivity {
                     TaskResult result;
                     try {
                         order = new TransSchoolOrder(getApi().getApi("productTransOrder",
-                                new String[]{getUser_2().getUserNum(), phoneStr, classic.getDscClassCode(), pt.getFull(), pt.getMoney()}));
+                                new String[]{getLoginUser().getUserNum(), phoneStr, classic.getDscClassCode(), pt.getFull(), pt.getMoney()}));
                         if (product != null) {
                             String msgCode = order.getMsgCode();
                             if (!StringUtil.isNull(msgCode)) {

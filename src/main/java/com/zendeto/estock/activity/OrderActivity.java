@@ -76,7 +76,7 @@ public class OrderActivity extends BaseActivity implements
 	private int count = 5;
 	private int pages = 0;
 
-	private com.zendeto.estock.enity.OrdeList orderList;
+	private OrdeList orderList;
 	private OrdeList.Order selectOrder;
 	private List<OrdeList.Order> arrOrders = new ArrayList<OrdeList.Order>();
 	private List<Order> arrOrdersDetails = new ArrayList<Order>();
@@ -251,7 +251,7 @@ public class OrderActivity extends BaseActivity implements
 				protected TaskResult _doInBackground(TaskParams... params) {
 					errorMsg = null;
 					try {
-						orderList = new com.zendeto.estock.enity.OrdeList(
+						orderList = new OrdeList(
 								getApi().getApi(
 										"queryOrders",
 										new String[] {
@@ -349,7 +349,7 @@ public class OrderActivity extends BaseActivity implements
 			for (int i = 0; i < fields.length; ++i) {
 				Field field = fields[i];
 				String name = field.getName();
-				String mothodName = "get" + name.substring(0, 1).toUpperCase()
+				String methodName = "get" + name.substring(0, 1).toUpperCase()
 						+ name.substring(1);
 
 				if (name.equalsIgnoreCase("FieldDesc"))
@@ -357,7 +357,7 @@ public class OrderActivity extends BaseActivity implements
 
 				// A field without a matching public getter throws NoSuchMethodException here. That
 				// ends both loops, so only the rows added so far stay visible.
-				Method method = Order.class.getMethod(mothodName);
+				Method method = Order.class.getMethod(methodName);
 				String valueStr = (String) method.invoke(order);
 
 				if (!StringUtil.isNull(valueStr) && !valueStr.equals("0")) {
@@ -383,9 +383,9 @@ public class OrderActivity extends BaseActivity implements
 			for (int i = 0; i < fields.length; ++i) {
 				Field field = fields[i];
 				String name = field.getName();
-				String mothodName = "get" + name.substring(0, 1).toUpperCase()
+				String methodName = "get" + name.substring(0, 1).toUpperCase()
 						+ name.substring(1);
-				Method method = order.getClass().getMethod(mothodName);
+				Method method = order.getClass().getMethod(methodName);
 				String valueStr = (String) method.invoke(order);
 
 				if (!StringUtil.isNull(valueStr) && !valueStr.equals("0")) {
@@ -439,13 +439,13 @@ public class OrderActivity extends BaseActivity implements
 			for (int i = 0; i < fields.length; ++i) {
 				Field field = fields[i];
 				String name = field.getName();
-				String mothodName = "get" + name.substring(0, 1).toUpperCase()
+				String methodName = "get" + name.substring(0, 1).toUpperCase()
 						+ name.substring(1);
 
 				if (name.equalsIgnoreCase("FieldDesc"))
 					continue;
 
-				Method method = Order.class.getMethod(mothodName);
+				Method method = Order.class.getMethod(methodName);
 				String valueStr = (String) method.invoke(order);
 
 				if (!StringUtil.isNull(valueStr) && !valueStr.equals("0")) {
@@ -474,9 +474,9 @@ public class OrderActivity extends BaseActivity implements
 				if (name.equalsIgnoreCase("money")) {
 					continue;
 				}
-				String mothodName = "get" + name.substring(0, 1).toUpperCase()
+				String methodName = "get" + name.substring(0, 1).toUpperCase()
 						+ name.substring(1);
-				Method method = order.getClass().getMethod(mothodName);
+				Method method = order.getClass().getMethod(methodName);
 				String valueStr = (String) method.invoke(order);
 
 				if (!StringUtil.isNull(valueStr) && !valueStr.equals("0")) {

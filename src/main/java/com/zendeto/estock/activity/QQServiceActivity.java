@@ -134,7 +134,7 @@ public class QQServiceActivity extends PayActivity {
 						// num 3 becomes "3".
 						order = new QQOrder(getApi().getApi(
 								"qqRechargeOrder",
-								new String[] { getUser_2().getUserNum(),
+								new String[] { getLoginUser().getUserNum(),
 										pa.getPaId(), type.getType(), qqNum,
 										num + "" }));
 						if (product != null) {

@@ -454,7 +454,7 @@ public class SimCardRechargeActivity extends PayActivity {
                     order = new CardAndGameOrder(getApi().getApi(
                             "productOrder",
                             new String[] {
-                                    getUser_2().getUserNum(),
+                                    getLoginUser().getUserNum(),
                                     pc.getPaLt().get(paPosition).getPaId(),
                                     pc.getPaLt().get(paPosition)
                                             .getPaFaceMoney(), num + "", phoneStr })); // 提交订单

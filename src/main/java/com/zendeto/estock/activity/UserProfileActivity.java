@@ -41,8 +41,8 @@ public class UserProfileActivity extends BaseActivity implements
 		super.taskSuccess(taskFinished);
 		// The new email is copied into the cached user and persisted only after the server accepts
 		// it.
-		getUser_2().setEmail(emailStr);
-		EStockApplication.saveLoginInfo(getUser_2());
+		getLoginUser().setEmail(emailStr);
+		EStockApplication.saveLoginInfo(getLoginUser());
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class UserProfileActivity extends BaseActivity implements
 		modifyPayPasswd.setOnClickListener(this);
 		// If there is no logged-in user, the fields stay empty. The email task sends the number
 		// the API is logged in with.
-		user = getUser_2();
+		user = getLoginUser();
 		if (user != null) {
 			account.setText(user.getUserNum());
 			userId.setText(user.getUserId());

@@ -128,7 +128,7 @@ public class BaseActivity extends Activity {
 	protected String getLoginPasswd() {
 		return getApi().getPasswd();
 	}
-	protected User getUser_2() {
+	protected User getLoginUser() {
 		return EStockApplication.getLoginUser();
 	}
 

@@ -314,11 +314,11 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 				for (int i = 0; i < rootFields.length; i++) {
 					Field field = rootFields[i];
 					String name = field.getName();
-					String mothodName = "get" + name.substring(0, 1).toUpperCase() + name.substring(1);
+					String methodName = "get" + name.substring(0, 1).toUpperCase() + name.substring(1);
 					if (name.equalsIgnoreCase("FieldDesc")) {
 						continue;
 					}
-					Method m = Order.class.getMethod(mothodName);
+					Method m = Order.class.getMethod(methodName);
 					String valueStr = (String)m.invoke(order);
 					if (StringUtil.isNull(valueStr) || valueStr.equals("0")) {
 						continue;
@@ -347,8 +347,8 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 					Field field = fields[i];
 					String name = field.getName();
 					
-					String mothodName = "get" + name.substring(0, 1).toUpperCase() + name.substring(1);
-					Method m = order.getClass().getMethod(mothodName);
+					String methodName = "get" + name.substring(0, 1).toUpperCase() + name.substring(1);
+					Method m = order.getClass().getMethod(methodName);
 					String valueStr = (String)m.invoke(order);
 					if (StringUtil.isNull(valueStr) || valueStr.equals("0")) {
 						continue;
@@ -402,7 +402,7 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	protected String setConfirmText() {
+	protected String getConfirmText() {
 		return "完成";
 	}
 	

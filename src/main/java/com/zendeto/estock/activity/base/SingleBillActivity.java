@@ -103,11 +103,11 @@ public class SingleBillActivity extends PayActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected String setConfirmText() {
+	protected String getConfirmText() {
 
 		// The prepay label and TAG_PRE_PAY apply only when both flags are true. onConfirm routes
 		// TAG_PRE_PAY to the prepay screen.
-		return needPrePay && isPrePay ? "预缴" : super.setConfirmText();
+		return needPrePay && isPrePay ? "预缴" : super.getConfirmText();
 	}
 
 	@Override

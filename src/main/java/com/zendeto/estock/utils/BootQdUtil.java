@@ -54,7 +54,7 @@ public class BootQdUtil {
 		String request = intent.getStringExtra("request");
 		// The payee number and backUrl come from the logged-in user and the API, so a user must be
 		// logged in.
-		String arg = new String(
+		String arg =
 				"{\"appSign\":\""
 						+ APPSIGN
 						+ "\",\"appOrderid\":\"\",\"displayInfo\":[{title:\"\",content:\"\"}],\"addInfo\":\"附加信息\",\"payeeSign\":\""
@@ -65,7 +65,7 @@ public class BootQdUtil {
 						+ "\",\"payeeName\":\"示例商户\",\"payeeEmail\":\"\",\"availableBankCardList\":[],\"maxMoney\":\"\",\"bankCardUnavailableMsg\":\"\",\"moneyTooMuchMsg\":\"\",\"backUrl\":\""
 						+ EStockApplication.getApi()
 								.getZhuanzhangAndpayFeedbackUrl()
-						+ "\",\"eqDeviceNumberLis\":\"[]\",\"eqNumberUnavailableMsg\":\"该小精灵不可使用\"}");
+						+ "\",\"eqDeviceNumberLis\":\"[]\",\"eqNumberUnavailableMsg\":\"该小精灵不可使用\"}";
 		String requestStr = request + arg + "}";
 		intent.putExtra("request", requestStr);
 		return intent;
@@ -94,7 +94,7 @@ public class BootQdUtil {
 	 */
 	public static void statrtActivityForPay(Activity activity) {
 		Intent intent = new Intent(QD_ACTION);
-		String arg = new String(
+		String arg =
 				"{\"appSign\":\""
 						+ APPSIGN
 						+ "\",\"appOrderid\":\"\",\"displayInfo\":[{title:\"\",content:\"\"}],\"addInfo\":\"附加信息\",\"payeeSign\":\""
@@ -105,7 +105,7 @@ public class BootQdUtil {
 						+ "\",\"payeeName\":\"示例商户\",\"payeeEmail\":\"\",\"availableBankCardList\":[],\"maxMoney\":\"\",\"bankCardUnavailableMsg\":\"\",\"moneyTooMuchMsg\":\"\",\"backUrl\":\""
 						+ EStockApplication.getApi()
 								.getZhuanzhangAndpayFeedbackUrl()
-						+ "\",\"eqDeviceNumberLis\":\"[]\",\"eqNumberUnavailableMsg\":\"该小精灵不可使用\"}");
+						+ "\",\"eqDeviceNumberLis\":\"[]\",\"eqNumberUnavailableMsg\":\"该小精灵不可使用\"}";
 		// Unlike getSNIDAndBank, reqParam is embedded as a raw object, not as a string.
 		String requestStr = "{action:\"qd_repayment\",reqParam:" + arg + "}";
 		System.out.println("requestStr:" + requestStr);
@@ -120,7 +120,7 @@ public class BootQdUtil {
 	 */
 	public static void statrtActivityForMove(Activity activity) {
 		Intent intent = new Intent(QD_ACTION);
-		String arg = new String(
+		String arg =
 				"{\"appSign\":\""
 						+ APPSIGN
 						+ "\",\"appOrderid\":\"\",\"displayInfo\":[{title:\"\",content:\"\"}],\"addInfo\":\"附加信息\",\"payeeSign\":\""
@@ -131,7 +131,7 @@ public class BootQdUtil {
 						+ "\",\"payeeName\":\"示例商户\",\"payeeEmail\":\"\",\"availableBankCardList\":[],\"maxMoney\":\"\",\"bankCardUnavailableMsg\":\"\",\"moneyTooMuchMsg\":\"\",\"backUrl\":\""
 						+ EStockApplication.getApi()
 								.getZhuanzhangAndpayFeedbackUrl()
-						+ "\",\"eqDeviceNumberLis\":\"[]\",\"eqNumberUnavailableMsg\":\"该小精灵不可使用\"}");
+						+ "\",\"eqDeviceNumberLis\":\"[]\",\"eqNumberUnavailableMsg\":\"该小精灵不可使用\"}";
 		// Same parameters as the repayment request; only the action differs.
 		String requestStr = "{action:\"qd_transfer\",reqParam:" + arg + "}";
 		System.out.println("requestStr:" + requestStr);
@@ -147,7 +147,7 @@ public class BootQdUtil {
 	public static void startActivityForQuery(Activity activity) {
 		Intent intent = new Intent(QD_ACTION);
 		// payeePhone reuses the user number.
-		String arg = new String(
+		String arg =
 				"{\"appSign\":\""
 						+ APPSIGN
 						+ "\",\"appVersionInfo\":{\"appVersionCode\":\"\",\"appVersionName\":\"\"},\"displayInfo\":[{title:\"\",content:\"\"}],\"appOrderid\":\"\",\"addInfo\":\"附加信息\",\"payeeNo\":\""
@@ -158,7 +158,7 @@ public class BootQdUtil {
 								.getLoginUser().getUserNum()
 						+ "\",\"payeeSign\":\""
 						+ APPSIGN
-						+ "\",\"eqDeviceNumberLis\":\"[]\",\"eqNumberUnavailableMsg\":\"该小精灵不可使用\"}");
+						+ "\",\"eqDeviceNumberLis\":\"[]\",\"eqNumberUnavailableMsg\":\"该小精灵不可使用\"}";
 		String requestStr = "{action:\"qd_query\",reqParam:" + arg + "}";
 		intent.putExtra("request", requestStr);
 		activity.startActivityForResult(intent, 0);
